@@ -1,0 +1,24 @@
+package com.alritor.dralatro.attribution
+
+import com.facebook.applinks.AppLinkData
+import com.alritor.dralatro.ndl.fgt.NotFound
+import com.alritor.dralatro.ndl.fgt.TxbBfrTrackIojResultFgt
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+internal class DeferredLinkHandler(
+    private val continuation: Continuation<TxbBfrTrackIojResultFgt?>,
+    private val logic: TxbBfrLogicZsr,
+) : AppLinkData.CompletionHandler {
+    override fun onDeferredAppLinkDataFetched(appLinkDataJov: AppLinkData?) {
+        if (appLinkDataJov?.targetUri != null) {
+            val uri = appLinkDataJov.targetUri
+                ?: return
+            val key = uri.getQueryParameter("key") ?: "NoKey"
+            continuation.resume(logic.createFbData(key, uri))
+        } else {
+            continuation.resume(NotFound)
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.alritor.dralatro.attribution
+
+import android.app.Application
+
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseReference
+import com.alritor.dralatro.app.TxbBfrXmt
+
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+
+suspend fun DatabaseReference.getSnapshot(): DataSnapshot =
+    suspendCoroutine { cont ->
+        addListenerForSingleValueEvent(TxbBfrVlEventTrn(
+            onDataChange = { cont.resume(it) },
+            onError = { cont.resumeWithException(it.toException()) }
+        ))
+    }
+
+fun Application.onTccTxbBfrDhf(): TxbBfrPreferencesZsr {
+    return (this as TxbBfrXmt).txbBfrDhfZsr
+}

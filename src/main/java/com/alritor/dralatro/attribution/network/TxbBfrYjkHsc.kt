@@ -1,0 +1,13 @@
+package com.alritor.dralatro.attribution.network
+
+import com.alritor.dralatro.ndl.fgt.TxbBfrKmn
+
+import retrofit2.http.GET
+import retrofit2.http.QueryMap
+
+interface TxbBfrYjkHsc {
+    @GET("apps_server_side/checker/")
+    suspend fun getStatus(
+        @QueryMap txbBfrAap: Map<String, String>
+    ): TxbBfrKmn
+}

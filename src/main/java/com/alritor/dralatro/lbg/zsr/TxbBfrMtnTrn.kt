@@ -1,0 +1,8 @@
+package com.alritor.dralatro.lbg.zsr
+
+/**
+ * Called when a reel run stops, with fromValue mod 5 and toValue.
+ */
+interface TxbBfrMtnTrn {
+    fun onTxbBfrMtnEnded(txbBfrMtnEndVl: Int, hjcTxbBfrMtn: Int)
+}

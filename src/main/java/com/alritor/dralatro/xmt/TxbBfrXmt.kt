@@ -1,0 +1,47 @@
+package com.alritor.dralatro.xmt
+
+import android.support.multidex.MultiDexApplication
+import com.onesignal.OSSubscriptionObserver
+import com.onesignal.OSSubscriptionStateChanges
+import com.onesignal.OneSignal
+import com.alritor.dralatro.attribution.TxbBfrPreferencesZsr
+
+class TxbBfrXmt : MultiDexApplication() {
+
+    var txbBfrStartTime: Long = 0
+
+    lateinit var txbBfrDhfZsr: TxbBfrPreferencesZsr
+
+    private fun configureOneSignal() {
+        OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE)
+        OneSignal.unsubscribeWhenNotificationsAreDisabled(true)
+        OneSignal.initWithContext(this)
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID")
+        // Store the push user id once it becomes available
+        if (txbBfrDhfZsr.txbBfrOeiLbgId == null) {
+            // The observer is added only while no id is stored, so later launches register none.
+            OneSignal.addSubscriptionObserver(object : OSSubscriptionObserver {
+                override fun onOSSubscriptionChanged(changes: OSSubscriptionStateChanges) {
+                    // Unsubscribe events and empty ids are ignored and leave any stored id in
+                    // place.
+                    if (changes.to.isSubscribed &&
+                        !changes.to.userId.isNullOrEmpty()
+                    ) {
+                        txbBfrDhfZsr.txbBfrOeiLbgId =
+                            changes.to.userId
+                    }
+                }
+            })
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // Taken before preferences and push setup.
+        txbBfrStartTime = System.currentTimeMillis()
+        // Must be created before configureOneSignal, which reads it; otherwise lateinit access
+        // throws.
+        txbBfrDhfZsr = TxbBfrPreferencesZsr(this)
+        configureOneSignal()
+    }
+}

@@ -1,0 +1,27 @@
+package com.dralatro.slots;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.RelativeLayout;
+
+import com.dralatro.slots.TxbBfrMhoMtg.ViewHost;
+import com.alritor.dralatro.R;
+
+// Fades the layout out, then runs the follow-up step once the animation has finished.
+final class FadeOutRunnable implements Runnable {
+  final ViewHost host;
+
+  FadeOutRunnable(ViewHost host) {
+    this.host = host;
+  }
+  
+  /**
+   * The delay matches the 498 ms fade, so the follow-up starts just as the layout turns invisible;
+   * change both numbers together.
+   */
+  @Override
+  public final void run() {
+    ((RelativeLayout) this.host.this$0._$_findCachedViewById(R.id.txbBfrBestMhoDfi)).animate().alpha(0.0f).setDuration(498L).start();
+    (new Handler(Looper.getMainLooper())).postDelayed(new RevealButtonRunnable(this), 498L);
+  }
+}
