@@ -1,6 +1,6 @@
 package com.dralatro.slots;
 
-import com.dralatro.slots.TxbBfrMhoMtg.PresenterHost;
+import com.dralatro.slots.RewardMenuFragment.PresenterHost;
 
 /**
  * Wraps the host's handleCallback so it can be posted and run later.

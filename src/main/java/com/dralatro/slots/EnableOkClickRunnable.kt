@@ -2,6 +2,7 @@ package com.dralatro.slots
 
 import android.widget.ImageView
 import com.alritor.dralatro.R
+import com.dralatro.slots.RewardMenuFragment.OkScreenHost
 
 /**
  * Re-enables taps on the OK image. requireView throws if this runs after the view is destroyed.

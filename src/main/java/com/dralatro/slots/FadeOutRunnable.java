@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.RelativeLayout;
 
-import com.dralatro.slots.TxbBfrMhoMtg.ViewHost;
+import com.dralatro.slots.RewardMenuFragment.ViewHost;
 import com.alritor.dralatro.R;
 
 // Fades the layout out, then runs the follow-up step once the animation has finished.

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import com.alritor.dralatro.R
-import com.alritor.dralatro.attribution.hostActivity
+import com.alritor.dralatro.attribution.TXB_BFR_YJK_ATV as hostActivity
 
 class RewardHostActivity : AppCompatActivity() {
 
@@ -13,11 +13,11 @@ class RewardHostActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         val hostFragment = supportFragmentManager
-            .findFragmentById(R.id.txbBfrZsrMtg)
+            .findFragmentById(R.id.txbBfrHostMtg)?.childFragmentManager?.primaryNavigationFragment
         // A WebViewFragment gets the first chance at back; false from handleBackPressed means it
         // did not consume the press.
         if (hostFragment is WebViewFragment) {
-            val result = hostFragment.handleBackPressed()
+            val result = hostFragment.onBackPressed()
             if (!result) {
                 super.onBackPressed()
             }

@@ -17,10 +17,10 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 import com.alritor.dralatro.R
-import com.alritor.dralatro.attribution.atv
-import com.alritor.dralatro.slot.ui.CoinsPrefs
-import com.alritor.dralatro.slot.ui.ReelMotionListener
-import com.alritor.dralatro.slot.ui.SlotReelView
+import com.alritor.dralatro.attribution.TXB_BFR_YJK_ATV as atv
+import com.alritor.dralatro.lbg.zsr.TxbBfrCoinsZsr as CoinsPrefs
+import com.alritor.dralatro.lbg.zsr.TxbBfrMtnTrn as ReelMotionListener
+import com.alritor.dralatro.lbg.zsr.TxbBfrBst as SlotReelView
 import kotlin.random.Random
 
 class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListener {
@@ -50,8 +50,8 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
 
         // The balance is reloaded from storage so it reflects anything saved while the fragment
         // was paused.
-        coinsBalance = CoinsPrefs.loadCoins(atv)
-        bestCoins = CoinsPrefs.loadBest(atv)
+        coinsBalance = CoinsPrefs.onTccTxbBfrCoinsVl(atv)
+        bestCoins = CoinsPrefs.onTccTxbBfrBestVl(atv)
         requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkCoinsVl).text =
              coinsBalance.toString()
     }
@@ -65,7 +65,7 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
                 .setDuration(50)
                 .start()
         }
-        bestCoins = CoinsPrefs.loadBest(atv)
+        bestCoins = CoinsPrefs.onTccTxbBfrBestVl(atv)
         // The bet starts at 100, the minimum onSpinClick accepts.
         betAmount = 100
 
@@ -94,21 +94,21 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
 
         // The fragment listens to every reel, and onMotionEnded counts their reports to find when
         // a spin is finished.
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst1).motionListener = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst2).motionListener = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst3).motionListener = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst4).motionListener = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst5).motionListener = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst6).motionListener = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst7).motionListener = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst8).motionListener = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst9).motionListener = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst10).motionListener = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst11).motionListener = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst12).motionListener = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst1).txbBfrMtnTrn = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst2).txbBfrMtnTrn = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst3).txbBfrMtnTrn = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst4).txbBfrMtnTrn = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst5).txbBfrMtnTrn = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst6).txbBfrMtnTrn = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst7).txbBfrMtnTrn = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst8).txbBfrMtnTrn = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst9).txbBfrMtnTrn = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst10).txbBfrMtnTrn = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst11).txbBfrMtnTrn = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst12).txbBfrMtnTrn = this
 
         requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkCoinsVl).text =
-             CoinsPrefs.loadCoins(atv).toString()
+             CoinsPrefs.onTccTxbBfrCoinsVl(atv).toString()
 
         enableButtons()
 
@@ -122,7 +122,7 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
     }
 
     // Evaluates the spin once all twelve reels have reported the end of their motion
-    override fun onMotionEnded(endValue: Int, motionId: Int) {
+    override fun onTxbBfrMtnEnded(endValue: Int, motionId: Int) {
         // Each of the twelve reels reports once per spin. The first eleven reports only count up,
         // and the twelfth resets the counter and evaluates. A different reel count or a repeated
         // report would shift evaluation to the wrong call.
@@ -187,24 +187,24 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
     private fun randomizeReels() {
         // Reels in the same position of each group of four share the same second argument: 20, 30,
         // 40 or 50.
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst1).animateToValue(Random.nextInt(5), 20)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst2).animateToValue(Random.nextInt(5), 30)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst3).animateToValue(Random.nextInt(5), 40)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst4).animateToValue(Random.nextInt(5), 50)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst5).animateToValue(Random.nextInt(5), 20)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst6).animateToValue(Random.nextInt(5), 30)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst7).animateToValue(Random.nextInt(5), 40)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst8).animateToValue(Random.nextInt(5), 50)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst9).animateToValue(Random.nextInt(5), 20)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst10).animateToValue(Random.nextInt(5), 30)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst11).animateToValue(Random.nextInt(5), 40)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst12).animateToValue(Random.nextInt(5), 50)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst1).onUdoTxbBfrHsx(Random.nextInt(5), 20)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst2).onUdoTxbBfrHsx(Random.nextInt(5), 30)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst3).onUdoTxbBfrHsx(Random.nextInt(5), 40)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst4).onUdoTxbBfrHsx(Random.nextInt(5), 50)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst5).onUdoTxbBfrHsx(Random.nextInt(5), 20)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst6).onUdoTxbBfrHsx(Random.nextInt(5), 30)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst7).onUdoTxbBfrHsx(Random.nextInt(5), 40)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst8).onUdoTxbBfrHsx(Random.nextInt(5), 50)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst9).onUdoTxbBfrHsx(Random.nextInt(5), 20)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst10).onUdoTxbBfrHsx(Random.nextInt(5), 30)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst11).onUdoTxbBfrHsx(Random.nextInt(5), 40)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst12).onUdoTxbBfrHsx(Random.nextInt(5), 50)
         // The bet is taken from the stored balance and saved before the reels stop, so the result
         // in spin() is added to or left on this already reduced amount.
-        coinsBalance = CoinsPrefs.loadCoins(atv) - betAmount
+        coinsBalance = CoinsPrefs.onTccTxbBfrCoinsVl(atv) - betAmount
         requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkCoinsVl).text =
              coinsBalance.toString()
-        CoinsPrefs.saveCoins(atv, coinsBalance)
+        CoinsPrefs.onUdoTxbBfrCoinsVl(atv, coinsBalance)
         requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkWinVl).text = 0.toString()
     }
 
@@ -283,7 +283,7 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
         // The multiplier follows the largest single-symbol count. For example, 5 matching reels
         // with a bet of 200 pay 1.3 * 200 = 260.
         val multiplier = when {
-            maxCount < 3 -> 0f
+            maxCount <= 3 -> 0f
             maxCount == 4 -> 1.0f
             maxCount == 5 -> 1.3f
             maxCount == 6 -> 1.8f
@@ -301,7 +301,7 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
                 coinsBalance = 0
                 disableButtons()
             }
-            CoinsPrefs.saveCoins(atv, coinsBalance)
+            CoinsPrefs.onUdoTxbBfrCoinsVl(atv, coinsBalance)
             if (coinsBalance < 1) {
                 disableButtons()
             }
@@ -325,18 +325,18 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
             requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkWinVl).text = winAmount.toString()
             // A win is added to the stored post-bet balance. Starting from 10000 with a bet of 200
             // and a win of 260, this gives 9800 + 260 = 10060.
-            coinsBalance = CoinsPrefs.loadCoins(atv) + winAmount
+            coinsBalance = CoinsPrefs.onTccTxbBfrCoinsVl(atv) + winAmount
             if (coinsBalance < 1) {
                 disableButtons()
                 requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkCoinsVl).text =
                      coinsBalance.toString()
-                CoinsPrefs.saveCoins(atv, coinsBalance)
+                CoinsPrefs.onUdoTxbBfrCoinsVl(atv, coinsBalance)
             } else {
-                CoinsPrefs.saveCoins(atv, coinsBalance)
+                CoinsPrefs.onUdoTxbBfrCoinsVl(atv, coinsBalance)
                 // The best score is compared against the stored balance just saved, so it only
                 // ever rises.
-                if (CoinsPrefs.loadBest(atv) < CoinsPrefs.loadCoins(atv)) {
-                    CoinsPrefs.saveBest(atv, CoinsPrefs.loadCoins(atv))
+                if (CoinsPrefs.onTccTxbBfrBestVl(atv) < CoinsPrefs.onTccTxbBfrCoinsVl(atv)) {
+                    CoinsPrefs.onUdoTxbBfrBestVl(atv, CoinsPrefs.onTccTxbBfrCoinsVl(atv))
                 }
 
                 requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkCoinsVl).text =
@@ -391,8 +391,8 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
         maxBetActive = 0
         // Once the bet reaches or passes the stored balance, the next press sets it to that
         // balance instead of adding 100.
-        if (betAmount >= CoinsPrefs.loadCoins(atv)) betAmount =
-            CoinsPrefs.loadCoins(atv) else betAmount += 100
+        if (betAmount >= CoinsPrefs.onTccTxbBfrCoinsVl(atv)) betAmount =
+            CoinsPrefs.onTccTxbBfrCoinsVl(atv) else betAmount += 100
         requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkBetVl).text =
              betAmount.toString()
     }
@@ -457,7 +457,7 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
 
     private object PopBackStackTask : Runnable {
         override fun run() {
-            atv.navigator.popBackStack()
+            atv.navController.popBackStack()
         }
     }
 

@@ -1,5 +1,7 @@
 package com.dralatro.slots
 
+import com.dralatro.slots.RewardMenuFragment.ViewHost
+
 /**
  * Passes linkToLoad unchanged to owner.outer.createWebView.
  */

@@ -15,7 +15,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import com.alritor.dralatro.R
-import com.alritor.dralatro.core.constants.MAIN_ACTIVITY
+import com.alritor.dralatro.attribution.TXB_BFR_YJK_ATV as MAIN_ACTIVITY
 import java.util.HashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package com.alritor.dralatro.attribution
 
-import com.dralatro.slots.TxbBfrYjkAtv
+import com.dralatro.slots.RewardHostActivity as TxbBfrYjkAtv
 
 const val TXB_BFR_AAP_STATUS = "af_status"
 

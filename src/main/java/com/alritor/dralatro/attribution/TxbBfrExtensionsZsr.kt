@@ -4,7 +4,7 @@ import android.app.Application
 
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseReference
-import com.alritor.dralatro.app.TxbBfrXmt
+import com.alritor.dralatro.xmt.TxbBfrXmt
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException

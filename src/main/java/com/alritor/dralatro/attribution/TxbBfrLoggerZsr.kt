@@ -1,5 +1,6 @@
 package com.alritor.dralatro.attribution
 
+import android.util.Log
 import com.alritor.dralatro.attribution.network.TxbBfrLoggingHsc
 
 class TxbBfrLoggerZsr (
@@ -29,6 +30,6 @@ class TxbBfrLoggerZsr (
     }
 
     private fun logException(txbBfrXmk: Exception) {
-
+        Log.e("TXB_BFR_LOG", txbBfrXmk.toString(), txbBfrXmk)
     }
 }

@@ -77,7 +77,7 @@ class TxbBfrBst : FrameLayout {
 
 
     // Advances the reel one image per step until the old value reaches toValue
-    fun onUdoTxbBfrHsx(fromValue: Int, toValue: Int) = findViewById<ImageView>(R.id.crtTxbBfrBst).animate().run {
+    fun onUdoTxbBfrHsx(fromValue: Int, toValue: Int): Unit = findViewById<ImageView>(R.id.crtTxbBfrBst).animate().run {
         translationY(-height.toFloat())
         duration = animDuration
         // The incoming image is placed one height below and slides up while the current one slides

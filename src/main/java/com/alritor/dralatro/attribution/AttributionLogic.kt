@@ -1,0 +1,202 @@
+package com.alritor.dralatro.attribution
+
+import android.content.Context
+import android.net.Uri
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
+import com.appsflyer.AppsFlyerConversionListener
+import com.appsflyer.AppsFlyerLib
+import com.facebook.FacebookSdk
+import com.facebook.applinks.AppLinkData
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.google.firebase.database.FirebaseDatabase
+import com.yandex.metrica.YandexMetrica
+import com.alritor.dralatro.R
+import com.alritor.dralatro.attribution.network.TxbBfrLoggingHsc
+import com.alritor.dralatro.attribution.network.TxbBfrYjkHsc
+import com.alritor.dralatro.ndl.fgt.GBN_BFR_SUB_IDS
+import com.alritor.dralatro.ndl.fgt.NotFound
+import com.alritor.dralatro.ndl.fgt.TXB_BFR_STREAM_ID
+import com.alritor.dralatro.ndl.fgt.TXB_BFR_XDA_SKY
+import com.alritor.dralatro.ndl.fgt.TxbBfrKmn
+import com.alritor.dralatro.ndl.fgt.TxbBfrMediaSourceFgt
+import com.alritor.dralatro.ndl.fgt.TxbBfrResultFgt
+import com.alritor.dralatro.ndl.fgt.TxbBfrSettingsFgt
+import com.alritor.dralatro.ndl.fgt.TxbBfrTrackIojResultFgt
+import com.alritor.dralatro.ndl.fgt.TxbBfrYbsFgt
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+
+typealias TxbBfrLogicZsr = AttributionLogic
+
+/**
+ * Holds the logic that the fetch lambdas read on every call.
+ */
+internal class LogicWrapper(var logic: TxbBfrLogicZsr)
+
+/**
+ * Resolves the tracking link: collects the attribution data, asks the checker and builds the link
+ * on its track domain, or answers "disabled".
+ */
+class AttributionLogic(
+    private val txbBfrYxt: Context,
+    private val preferences: TxbBfrPreferencesZsr,
+) {
+    private val wrapper = LogicWrapper(this)
+    private val logger = TxbBfrLoggerZsr()
+    private val retrofit = Retrofit.Builder()
+        .baseUrl(txbBfrYxt.getString(R.string.txb_bfr_server_url))
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+
+    suspend fun resolveTrackingUrl(): String = try {
+        coroutineScope {
+            val referrer = async { FetchStepOneLambda(wrapper)() }
+            val conversion = async { FetchStepTwoLambda(wrapper)() }
+            val settings = async { FetchStepThreeLambda(wrapper)() }
+            val sgvId = async { FetchStepFourLambda(wrapper)() }
+            val txbBfrSettings = settings.await()
+            val query = conversion.await() + mapOf(
+                TXB_BFR_SGV_ID to sgvId.await(),
+                TXB_BFR_OEI_LBG_ID to (preferences.txbBfrOeiLbgId ?: TXB_BFR_NONE),
+                "install_referrer" to referrer.await(),
+                "ipq_id" to IpqFetchLambda(wrapper, txbBfrSettings)(),
+                "appmetrica_device_id" to YandexFetchLambda(wrapper, txbBfrSettings)(),
+            )
+            query.forEach(logger::onUdoTxbBfrVl)
+            val config = retrofit.create(TxbBfrYjkHsc::class.java).getStatus(query)
+            logger.onUdoTxbBfrVl(TxbBfrKmn.TXB_BFR_AAP_LTF_NDL, config.trafficModel)
+            val result = if (config.user) chooseResult(config, conversion.await()) else NotFound
+            val link = if (result is TxbBfrYbsFgt) createLink(config.domain, result) else TXB_BFR_DISABLED
+            logger.onUdoTxbBfrVl(TXB_BFR_IOJ, link)
+            if (link != TXB_BFR_DISABLED) preferences.txbBfrIoj = link
+            if (config.loggingEnabled) {
+                logger.txbBfrLoggingHsc = retrofit.create(TxbBfrLoggingHsc::class.java)
+                logger.onUdoTxbBfrLogsPmu()
+            }
+            link
+        }
+    } catch (e: Exception) {
+        logger.onUdoTxbBfrXmkVl(e)
+        TXB_BFR_DISABLED
+    }
+
+    // The traffic model picks the link's source; with none found, the organic entry decides
+    internal suspend fun chooseResult(config: TxbBfrKmn, data: Map<String, String>): TxbBfrTrackIojResultFgt {
+        val naming = TrackResultSuspendLambda(this, config, data)
+        val result = when (config.trafficModel) {
+            TXB_BFR_LTF_NDL_VZM -> naming()
+            TXB_BFR_LTF_NDL_DEEP_IOJ -> TrackSuspendLambda(this, config)()
+            TXB_BFR_LTF_NDL_MIXED -> TrackSuspendLambda(this, config)().takeIf { it != NotFound } ?: naming()
+            else -> NotFound
+        }
+        val organic = config.organic
+        return if (result != NotFound || !organic.status) result else TxbBfrYbsFgt(
+            organic.streamId ?: TXB_BFR_NONE,
+            organic.source ?: TXB_BFR_YLR,
+            organic.subIds.orEmpty().map { TxbBfrYbsFgt.TxbBfrYbsAap(it.param, collect(data, it)) }
+        )
+    }
+
+    private fun createLink(domain: String, result: TxbBfrYbsFgt): String {
+        logger.onUdoTxbBfrVl(TXB_BFR_STREAM_ID, result.streamId)
+        logger.onUdoTxbBfrVl(TXB_BFR_XDA_SKY, result.source)
+        logger.onUdoTxbBfrVl(GBN_BFR_SUB_IDS, result.params.toString())
+        val builder = Uri.Builder().scheme("https").encodedAuthority(domain).path("/")
+            .appendQueryParameter(TXB_BFR_STREAM_ID, result.streamId)
+            .appendQueryParameter(TXB_BFR_XDA_SKY, result.source)
+        result.params.forEach { sub -> sub.value?.let { builder.appendQueryParameter(sub.param, it) } }
+        return builder.build().toString()
+    }
+
+    // A param names the conversion data key to read; its split cuts the value
+    private fun collect(data: Map<String, String>, param: TxbBfrMediaSourceFgt.Param): String? {
+        val value = data[param.value] ?: return null
+        val split = param.split ?: return value
+        return value.split(split.delimiter).getOrNull(split.position)
+    }
+
+    fun processConversionData(
+        data: Map<String, String>,
+        mediaSources: List<TxbBfrMediaSourceFgt>,
+    ): TxbBfrResultFgt<TxbBfrYbsFgt> {
+        val mediaSource = data[TXB_BFR_XDA_SKY]
+        val source = mediaSources.firstOrNull { it.source == mediaSource }
+            ?: return TxbBfrResultFgt.Error(Exception("No media source for $mediaSource"))
+        val streamId = collect(data, source.streamId)
+            ?: return TxbBfrResultFgt.Error(Exception("No stream id for ${source.streamId}"))
+        return TxbBfrResultFgt.Success(
+            TxbBfrYbsFgt(streamId, source.source, source.params.map { TxbBfrYbsFgt.TxbBfrYbsAap(it.param, collect(data, it)) })
+        )
+    }
+
+    fun createFbData(key: String, uri: Uri): TxbBfrTrackIojResultFgt = TxbBfrYbsFgt(
+        key,
+        "facebook",
+        uri.queryParameterNames.filter { it != "key" }.map { TxbBfrYbsFgt.TxbBfrYbsAap(it, uri.getQueryParameter(it)) }
+    )
+
+    suspend fun fetchInstallReferrer(): String = suspendCoroutine { cont ->
+        val client = InstallReferrerClient.newBuilder(txbBfrYxt).build()
+        client.startConnection(object : InstallReferrerStateListener {
+            override fun onInstallReferrerSetupFinished(responseCode: Int) {
+                cont.resume(
+                    if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
+                        client.installReferrer.installReferrer
+                    } else TXB_BFR_NONE
+                )
+                client.endConnection()
+            }
+
+            override fun onInstallReferrerServiceDisconnected() {}
+        })
+    }
+
+    suspend fun fetchAppsFlyerData(): Map<String, String> = suspendCoroutine { cont ->
+        AppsFlyerLib.getInstance().init(TXB_BFR_FXM_KEY, object : AppsFlyerConversionListener {
+            override fun onConversionDataSuccess(data: MutableMap<String, Any>?) {
+                cont.resume(data.orEmpty().mapValues { it.value.toString() })
+            }
+
+            override fun onConversionDataFail(error: String?) {
+                cont.resumeWithException(Exception(error))
+            }
+        }, txbBfrYxt)
+        AppsFlyerLib.getInstance().start(txbBfrYxt)
+    }
+
+    suspend fun fetchSettings(): TxbBfrSettingsFgt =
+        FirebaseDatabase.getInstance(txbBfrYxt.getString(R.string.txb_bfr_database_url))
+            .getReference("settings").getSnapshot()
+            .getValue(TxbBfrSettingsFgt::class.java) ?: TxbBfrSettingsFgt()
+
+    // Keeps the advertising id once one is known; the stored one (or "none") otherwise
+    suspend fun fetchSgvId(): String {
+        try {
+            AdvertisingIdClient.getAdvertisingIdInfo(txbBfrYxt).id?.let { preferences.txbBfrSgvId = it }
+        } catch (e: Exception) {
+            logger.onUdoTxbBfrXmkVl(e)
+        }
+        return preferences.txbBfrSgvId
+    }
+
+    suspend fun fetchIpqId(): String = TXB_BFR_IPQ_KEY
+
+    suspend fun fetchAppMetricaId(): String = suspendCoroutine { cont ->
+        YandexMetrica.requestAppMetricaDeviceID { cont.resume(it ?: TXB_BFR_NONE) }
+    }
+
+    fun initFacebook() {
+        FacebookSdk.setApplicationId(TXB_BFR_TTI_KEY)
+        FacebookSdk.sdkInitialize(txbBfrYxt)
+    }
+
+    suspend fun fetchDeferredLinks(): TxbBfrTrackIojResultFgt = suspendCoroutine<TxbBfrTrackIojResultFgt?> {
+        AppLinkData.fetchDeferredAppLinkData(txbBfrYxt, DeferredLinkHandler(it, this))
+    } ?: NotFound
+}
