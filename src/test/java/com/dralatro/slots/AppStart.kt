@@ -2,14 +2,12 @@ package com.dralatro.slots
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.net.Uri
 import android.os.Looper
 import android.webkit.WebView
 import android.widget.TextView
 import com.alritor.dralatro.R
 import com.alritor.dralatro.attribution.TxbBfrPreferencesZsr
 import com.appsflyer.AppsFlyerLib
-import com.facebook.applinks.AppLinkData
 import com.google.gson.Gson
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +25,7 @@ import java.time.Duration
  * The app's start on this machine: launches the launcher activity under Robolectric with the stubs'
  * server running, lets the splash finish, prints the screen shown and writes target/screen.png.
  * -Dchecker=FILE (the checker's answer), -Dserver=off, -Dlink=URL (a stored link),
- * -Dconversion=JSON (AppsFlyer's data), -Ddeferred=URI (Facebook's deferred link).
+ * -Dconversion=JSON (AppsFlyer's data).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +41,6 @@ class AppStart {
                 @Suppress("UNCHECKED_CAST")
                 AppsFlyerLib.getInstance().conversionData = Gson().fromJson(it, Map::class.java) as Map<String, Any>
             }
-            System.getProperty("deferred")?.let { AppLinkData.deferredTargetUri = Uri.parse(it) }
             val activity = Robolectric.buildActivity(RewardHostActivity::class.java).setup().get()
             val looper = shadowOf(Looper.getMainLooper())
             val deadline = System.currentTimeMillis() + 30_000
