@@ -4,8 +4,7 @@ package com.facebook
 import android.content.Context
 
 object FacebookSdk {
-    var applicationId: String? = null
-        private set
+    private var applicationId: String? = null
 
     @JvmStatic
     fun setApplicationId(id: String) {

@@ -14,7 +14,7 @@ class RewardHostActivity : AppCompatActivity() {
     override fun onBackPressed() {
         val hostFragment = supportFragmentManager
             .findFragmentById(R.id.txbBfrHostMtg)?.childFragmentManager?.primaryNavigationFragment
-        // A WebViewFragment gets the first chance at back; false from handleBackPressed means it
+        // A WebViewFragment gets the first chance at back; false from onBackPressed means it
         // did not consume the press.
         if (hostFragment is WebViewFragment) {
             val result = hostFragment.onBackPressed()

@@ -23,7 +23,7 @@ abstract class AdListener {
     open fun onAdClosed() {}
 }
 
-class InterstitialAd(val context: Context) {
+class InterstitialAd(context: Context) {
     var adUnitId: String? = null
     var adListener: AdListener? = null
     var isLoaded = false
