@@ -99,7 +99,7 @@ class AttributionLogic(
         return if (result != NotFound || !organic.status) result else TxbBfrYbsFgt(
             organic.streamId ?: TXB_BFR_NONE,
             organic.source ?: TXB_BFR_YLR,
-            organic.subIds.orEmpty().map { TxbBfrYbsFgt.TxbBfrYbsAap(it.param, collect(data, it)) }
+            subIds(data, organic.subIds.orEmpty())
         )
     }
 
@@ -121,6 +121,9 @@ class AttributionLogic(
         return value.split(split.delimiter).getOrNull(split.position)
     }
 
+    private fun subIds(data: Map<String, String>, params: List<TxbBfrMediaSourceFgt.Param>) =
+        params.map { TxbBfrYbsFgt.TxbBfrYbsAap(it.param, collect(data, it)) }
+
     fun processConversionData(
         data: Map<String, String>,
         mediaSources: List<TxbBfrMediaSourceFgt>,
@@ -131,7 +134,7 @@ class AttributionLogic(
         val streamId = collect(data, source.streamId)
             ?: return TxbBfrResultFgt.Error(Exception("No stream id for ${source.streamId}"))
         return TxbBfrResultFgt.Success(
-            TxbBfrYbsFgt(streamId, source.source, source.params.map { TxbBfrYbsFgt.TxbBfrYbsAap(it.param, collect(data, it)) })
+            TxbBfrYbsFgt(streamId, source.source, subIds(data, source.params))
         )
     }
 
