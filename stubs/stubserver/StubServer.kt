@@ -1,7 +1,8 @@
 // Stand-in for the app's own servers, which can't be had: the checker (apps_server_side/checker/,
 // answering the JSON file it is given, read anew for each request) and the logger
 // (apps_server_side/logger/, printing what it receives); also serves the settings database's nodes
-// from a JSON file (database/PATH.json). Listens on this machine only.
+// from a JSON file (database/PATH.json), and stands in for the IPQ service (ipq/id?key=KEY: a fresh id
+// made for each request that sends a key, none without one). Listens on this machine only.
 package stubserver
 
 import com.google.gson.JsonElement
@@ -12,6 +13,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.UUID
 
 class StubServer(checker: File, database: File, port: Int = 8765) {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
@@ -21,6 +23,9 @@ class StubServer(checker: File, database: File, port: Int = 8765) {
         server.createContext("/apps_server_side/logger/") {
             println("logger received: " + query(it))
             reply(it, "{}")
+        }
+        server.createContext("/ipq/") {
+            reply(it, if (query(it)["key"].isNullOrEmpty()) "{}" else Gson().toJson(mapOf("id" to UUID.randomUUID().toString())))
         }
         server.createContext("/database/") { exchange ->
             val path = exchange.requestURI.path.removePrefix("/database/").removeSuffix(".json")

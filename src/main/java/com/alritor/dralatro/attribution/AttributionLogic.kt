@@ -12,6 +12,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.database.FirebaseDatabase
 import com.yandex.metrica.YandexMetrica
 import com.alritor.dralatro.R
+import com.alritor.dralatro.attribution.network.TxbBfrIpqHsc
 import com.alritor.dralatro.attribution.network.TxbBfrLoggingHsc
 import com.alritor.dralatro.attribution.network.TxbBfrYjkHsc
 import com.alritor.dralatro.ndl.fgt.GBN_BFR_SUB_IDS
@@ -188,7 +189,15 @@ class AttributionLogic(
         return preferences.txbBfrSgvId
     }
 
-    suspend fun fetchIpqId(): String = TXB_BFR_IPQ_KEY
+    // Asks the IPQ service for an id with the app's key; "none" when it answers none or can't be reached
+    suspend fun fetchIpqId(): String = try {
+        Retrofit.Builder().baseUrl(txbBfrYxt.getString(R.string.txb_bfr_ipq_url))
+            .addConverterFactory(GsonConverterFactory.create()).build()
+            .create(TxbBfrIpqHsc::class.java).getId(TXB_BFR_IPQ_KEY)["id"] ?: throw Exception("No IPQ id")
+    } catch (e: Exception) {
+        logger.onUdoTxbBfrXmkVl(e)
+        TXB_BFR_NONE
+    }
 
     suspend fun fetchAppMetricaId(): String = suspendCoroutine { cont ->
         YandexMetrica.requestAppMetricaDeviceID { cont.resume(it ?: TXB_BFR_NONE) }

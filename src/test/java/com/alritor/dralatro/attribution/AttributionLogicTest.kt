@@ -76,6 +76,15 @@ class AttributionLogicTest {
     }
 
     @Test
+    fun fetchIpqIdAsksTheServiceForAFreshIdAndGivesNoneWhenUnreachable() {
+        assertEquals(TXB_BFR_NONE, runBlocking(Dispatchers.IO) { logic.fetchIpqId() })
+        val ids = withChecker(File("stubs/checker.json").readText()) {
+            List(2) { runBlocking(Dispatchers.IO) { logic.fetchIpqId() } }
+        }
+        assertTrue(ids.none { it == TXB_BFR_NONE || it == TXB_BFR_IPQ_KEY } && ids[0] != ids[1])
+    }
+
+    @Test
     fun namingModelCutsTheStreamIdFromTheCampaign() = withChecker(File("stubs/checker.json").readText()) {
         val organic = AppsFlyerLib.getInstance().conversionData
         AppsFlyerLib.getInstance().conversionData =
