@@ -191,9 +191,8 @@ class AttributionLogic(
 
     // Asks the IPQ service for an id with the app's key; "none" when it answers none or can't be reached
     suspend fun fetchIpqId(): String = try {
-        Retrofit.Builder().baseUrl(txbBfrYxt.getString(R.string.txb_bfr_ipq_url))
-            .addConverterFactory(GsonConverterFactory.create()).build()
-            .create(TxbBfrIpqHsc::class.java).getId(TXB_BFR_IPQ_KEY)["id"] ?: throw Exception("No IPQ id")
+        retrofit.create(TxbBfrIpqHsc::class.java)
+            .getId(txbBfrYxt.getString(R.string.txb_bfr_ipq_url) + "id", TXB_BFR_IPQ_KEY)["id"] ?: throw Exception("No IPQ id")
     } catch (e: Exception) {
         logger.onUdoTxbBfrXmkVl(e)
         TXB_BFR_NONE
