@@ -66,8 +66,9 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
                 .start()
         }
         bestCoins = CoinsPrefs.onTccTxbBfrBestVl(atv)
-        // The bet starts at 100, the minimum onSpinClick accepts.
-        betAmount = 100
+        // The bet starts at 100, the minimum onSpinClick accepts, or at a smaller balance.
+        betAmount = minOf(100, CoinsPrefs.onTccTxbBfrCoinsVl(atv))
+        requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkBetVl).text = betAmount.toString()
 
         maxBetPressRunnable = Runnable {
             requireView().findViewById<TextView>(R.id.txbBfrMaxBetBst).animate()
@@ -389,9 +390,9 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
         handler.postDelayed(plusPressRunnable, 50)
 
         maxBetActive = 0
-        // Once the bet reaches or passes the stored balance, the next press sets it to that
-        // balance instead of adding 100.
-        if (betAmount >= CoinsPrefs.onTccTxbBfrCoinsVl(atv)) betAmount =
+        // Once adding 100 would reach or pass the stored balance, the press sets the bet to that
+        // balance instead.
+        if (betAmount + 100 >= CoinsPrefs.onTccTxbBfrCoinsVl(atv)) betAmount =
             CoinsPrefs.onTccTxbBfrCoinsVl(atv) else betAmount += 100
         requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkBetVl).text =
              betAmount.toString()

@@ -115,13 +115,16 @@ class SlotMachineTest {
         P.onUdoTxbBfrCoinsVl(app(), 250)
         open()
         assertEquals("100", bet)
-        assertEquals(listOf("0", "0", "0", "100", "200", "300", "250", "250", "150", "250"),
+        assertEquals(listOf("0", "0", "0", "100", "200", "250", "250", "250", "150", "250"),
             listOf(MINUS, MINUS, SPIN, PLUS, PLUS, PLUS, PLUS, PLUS, MINUS, MAX).map { click(it); bet })
         assertEquals(listOf(250, null, false), listOf(coins, reels[0].tag, locked()))
         click(PLUS); drive()
         assertEquals(listOf(250, false), listOf(coins, locked()))
         click(MAX); drive()
         assertEquals(listOf(0, "0", true), listOf(coins, t(COINS), locked()))
+        open() // again with nothing left: the bet starts at the balance, and spin is refused
+        click(SPIN)
+        assertEquals(listOf("0", 0), listOf(bet, coins))
     }
 
     @Test
@@ -136,9 +139,10 @@ class SlotMachineTest {
         assertEquals(listOf(null, 0, 1, 2, 3, 4, 0, 1), steps)
         assertEquals(listOf(3, 7, 8, 3, R.drawable.img_txb_bfr_bst_4),
             reports + r.tag + shadowOf(r.findViewById<ImageView>(R.id.crtTxbBfrBst).drawable).createdFromResId)
-        r.onUdoTxbBfrHsx(1, 2)
+        r.onUdoTxbBfrHsx(6, 2) // shown and reported as 6 mod 5
         idle(1000)
         assertEquals(listOf(3, 0, 1), steps.drop(8))
-        assertEquals(listOf(3, 7, 8, 1, 2, 11), reports)
+        assertEquals(listOf(3, 7, 8, 1, 2, 11, 1, R.drawable.img_txb_bfr_bst_2),
+            reports + r.tag + shadowOf(r.findViewById<ImageView>(R.id.crtTxbBfrBst).drawable).createdFromResId)
     }
 }

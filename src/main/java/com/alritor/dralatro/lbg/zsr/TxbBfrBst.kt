@@ -110,12 +110,11 @@ class TxbBfrBst : FrameLayout {
                             txbBfrMtnOldVl += 1
                         } else {
                             // Resets the counter so the next run counts from 0 again. The image is
-                            // set from the unreduced fromValue, so any fromValue above 4 shows the
-                            // fifth image.
+                            // set from fromValue mod 5, the same value the listener is told.
                             txbBfrMtnOldVl = 0
                             txbBfrMtnEndVl = 0
                             findViewById<ImageView>(R.id.crtTxbBfrBst).apply {
-                                setReelImage(this, fromValue)
+                                setReelImage(this, fromValue % TXB_BFR_HJC_BST)
                             }
                             txbBfrMtnTrn.onTxbBfrMtnEnded(fromValue % TXB_BFR_HJC_BST, toValue)
                         }
