@@ -1,7 +1,5 @@
 package com.dralatro.slots;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.RelativeLayout;
 
 import com.dralatro.slots.RewardMenuFragment.ViewHost;
@@ -22,6 +20,6 @@ final class FadeOutRunnable implements Runnable {
   @Override
   public final void run() {
     ((RelativeLayout) this.host.this$0._$_findCachedViewById(R.id.txbBfrBestMhoDfi)).animate().alpha(0.0f).setDuration(498L).start();
-    (new Handler(Looper.getMainLooper())).postDelayed(new RevealButtonRunnable(this), 498L);
+    this.host.this$0.getHandler().postDelayed(new RevealButtonRunnable(this), 498L);
   }
 }

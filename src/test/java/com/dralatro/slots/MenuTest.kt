@@ -98,6 +98,12 @@ class MenuTest {
         assertEquals(View.GONE, info.visibility)
         assertEquals(1f, coins.alpha, 0.01f)
         assertFalse(ok.isClickable)
+        // Leaving while the best panel fades out and info is pending cancels what was due
+        a.v(R.id.txbBfrBestBst).performClick()
+        idle(3100)
+        a.v(R.id.txbBfrInfoBst).performClick()
+        a.onBackPressed()
+        idle(4000)
     }
 
     @Test
