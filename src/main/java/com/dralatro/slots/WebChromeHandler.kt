@@ -19,13 +19,14 @@ internal class WebChromeHandler(
 ) : WebChromeClient() {
     /**
      * Same teardown as the fragment's back handling: destroy the popup, detach it, then show the
-     * main view. childWebView keeps its reference.
+     * main view. childWebView is cleared.
      */
     override fun onCloseWindow(window: WebView?) {
         super.onCloseWindow(window)
         fragment.childWebView?.destroy()
         fragment.requireView().findViewById<RelativeLayout>(R.id.txbBfrZsrAtv)
             .removeView(fragment.childWebView)
+        fragment.childWebView = null
 
         fragment.requireView().findViewById<WebView>(R.id.txbBfrZsrEib).visibility = View.VISIBLE
     }

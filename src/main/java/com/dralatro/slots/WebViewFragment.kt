@@ -30,8 +30,8 @@ class WebViewFragment : Fragment(R.layout.mtg_txb_bfr_zsr) {
     internal lateinit var filePathCallback: ValueCallback<Array<Uri>>
 
     /**
-     * The popup view built in WebChromeHandler.onCreateWindow; it stays null until a page opens a
-     * new window.
+     * The popup view built in WebChromeHandler.onCreateWindow; it is null until a page opens a new
+     * window and again once that window is closed.
      */
     internal var childWebView: WebView? = null
 
@@ -60,7 +60,8 @@ class WebViewFragment : Fragment(R.layout.mtg_txb_bfr_zsr) {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
 
-                val progressBar: ProgressBar = requireView().findViewById(R.id.txbBfrZsrSsr)
+                // The page can finish after this screen was left; its view is gone then.
+                val progressBar: ProgressBar = this@WebViewFragment.view?.findViewById(R.id.txbBfrZsrSsr) ?: return
                 progressBar.visibility = View.GONE
             }
 
@@ -132,10 +133,9 @@ class WebViewFragment : Fragment(R.layout.mtg_txb_bfr_zsr) {
             if (data != null && resultCode == Activity.RESULT_OK) {
                 result = data.data
             }
-            // The callback runs only when an OK result carries a Uri.
-            if (result != null) {
-                filePathCallback.onReceiveValue(arrayOf(result))
-            }
+            // Every result answers the callback, with null when no Uri was picked, so the page
+            // can open the chooser again.
+            filePathCallback.onReceiveValue(if (result != null) arrayOf(result) else null)
         }
     }
 
@@ -169,6 +169,7 @@ class WebViewFragment : Fragment(R.layout.mtg_txb_bfr_zsr) {
                     childWebView?.destroy()
                     requireView().findViewById<RelativeLayout>(R.id.txbBfrZsrAtv)
                         .removeView(childWebView)
+                    childWebView = null
 
                     requireView().findViewById<WebView>(R.id.txbBfrZsrEib).visibility =
                         View.VISIBLE

@@ -55,6 +55,10 @@ class WebViewTest {
         decor.systemUiVisibility = 0
         decor.dispatchSystemUiVisibilityChanged(0)
         assertTrue(decor.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN != 0)
+        val client = shadowOf(web).webViewClient
+        activity.onBackPressed() // the page finishes after this screen is left
+        idle()
+        client.onPageFinished(web, link)
     }
 
     @Test
@@ -102,6 +106,8 @@ class WebViewTest {
             assertEquals(View.VISIBLE, web.visibility)
             assertEquals(R.id.txbBfrZsrMtg, where())
         }
+        activity.onBackPressed() // no popup and no history left: back leaves
+        assertEquals(R.id.txbBfrLchMtg, where())
     }
 
     @Test
@@ -119,23 +125,24 @@ class WebViewTest {
     }
 
     @Test
-    fun fileChooserDeliversPickedImageOnly() {
+    fun fileChooserDeliversPickedImageOrNothing() {
         open()
         var got: Array<Uri>? = null
         var calls = 0
         val callback = ValueCallback<Array<Uri>> { got = it; calls++ }
-        assertTrue(shadowOf(web).webChromeClient.onShowFileChooser(web, callback, null))
-        val chooser = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val pick = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
-        assertEquals("image/*", pick.type)
-        fragment.onActivityResult(100, Activity.RESULT_CANCELED, null)
-        fragment.onActivityResult(100, Activity.RESULT_CANCELED, Intent().setData(Uri.parse("content://x/1")))
-        assertEquals(0, calls)
         val image = Uri.parse("content://media/images/7")
-        fragment.onActivityResult(100, Activity.RESULT_OK, Intent().setData(image))
-        assertEquals(1, calls)
-        assertArrayEquals(arrayOf(image), got)
+        for ((code, data) in listOf(Activity.RESULT_CANCELED to null, Activity.RESULT_CANCELED to Intent().setData(image),
+                Activity.RESULT_OK to Intent().setData(image))) {
+            assertTrue(shadowOf(web).webChromeClient.onShowFileChooser(web, callback, null))
+            val chooser = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+            val pick = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+            assertEquals("image/*", pick.type)
+            got = arrayOf()
+            fragment.onActivityResult(100, code, data)
+            assertArrayEquals(if (code == Activity.RESULT_OK) arrayOf(image) else null, got)
+        }
+        assertEquals(3, calls)
     }
 }
