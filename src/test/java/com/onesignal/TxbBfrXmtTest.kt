@@ -22,20 +22,20 @@ class TxbBfrXmtTest {
     @Test
     fun startStoresThePushIdThatTheCheckersQueryCarries() {
         val app = RuntimeEnvironment.getApplication() as TxbBfrXmt
-        assertTrue(app.txbBfrStartTime in 1..System.currentTimeMillis())
-        assertEquals(null, app.txbBfrDhfZsr.txbBfrOeiLbgId)
+        assertTrue(app.startTime in 1..System.currentTimeMillis())
+        assertEquals(null, app.preferences.txbBfrOeiLbgId)
 
         val to = OSSubscriptionState(false, true).apply { setUserId("player-1"); setPushToken("token") }
         OneSignal.getSubscriptionStateChangesObserver().notifyChange(OSSubscriptionStateChanges(OSSubscriptionState(true, true), to))
         ShadowLooper.idleMainLooper()
-        assertEquals("player-1", app.txbBfrDhfZsr.txbBfrOeiLbgId)
+        assertEquals("player-1", app.preferences.txbBfrOeiLbgId)
 
         val server = StubServer(File("stubs/checker.json"), File("stubs/database.json")).start()
         val out = ByteArrayOutputStream()
         val stdout = System.out
         System.setOut(PrintStream(out, true))
         try {
-            runBlocking(Dispatchers.IO) { AttributionLogic(app, app.txbBfrDhfZsr).resolveTrackingUrl() }
+            runBlocking(Dispatchers.IO) { AttributionLogic(app, app.preferences).resolveTrackingUrl() }
         } finally {
             System.setOut(stdout)
             server.stop()

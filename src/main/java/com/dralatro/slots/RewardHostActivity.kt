@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import com.alritor.dralatro.R
-import com.alritor.dralatro.attribution.TXB_BFR_YJK_ATV as hostActivity
+import com.alritor.dralatro.attribution.hostActivity
 
 class RewardHostActivity : AppCompatActivity() {
 

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 import com.alritor.dralatro.R
-import com.alritor.dralatro.attribution.TXB_BFR_YJK_ATV as atv
+import com.alritor.dralatro.attribution.hostActivity
 import com.alritor.dralatro.lbg.zsr.TxbBfrCoinsZsr as CoinsPrefs
 import com.alritor.dralatro.lbg.zsr.TxbBfrMtnTrn as ReelMotionListener
 import com.alritor.dralatro.lbg.zsr.TxbBfrBst as SlotReelView
@@ -45,13 +45,13 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
     override fun onResume() {
         super.onResume()
         // Immersive flags are applied again each time the fragment returns to the foreground.
-        atv.window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        hostActivity.window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
 
         // The balance is reloaded from storage so it reflects anything saved while the fragment
         // was paused.
-        coinsBalance = CoinsPrefs.onTccTxbBfrCoinsVl(atv)
-        bestCoins = CoinsPrefs.onTccTxbBfrBestVl(atv)
+        coinsBalance = CoinsPrefs.onTccTxbBfrCoinsVl(hostActivity)
+        bestCoins = CoinsPrefs.onTccTxbBfrBestVl(hostActivity)
         requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkCoinsVl).text =
              coinsBalance.toString()
     }
@@ -65,9 +65,9 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
                 .setDuration(50)
                 .start()
         }
-        bestCoins = CoinsPrefs.onTccTxbBfrBestVl(atv)
+        bestCoins = CoinsPrefs.onTccTxbBfrBestVl(hostActivity)
         // The bet starts at 100, the minimum onSpinClick accepts, or at a smaller balance.
-        betAmount = minOf(100, CoinsPrefs.onTccTxbBfrCoinsVl(atv))
+        betAmount = minOf(100, CoinsPrefs.onTccTxbBfrCoinsVl(hostActivity))
         requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkBetVl).text = betAmount.toString()
 
         maxBetPressRunnable = Runnable {
@@ -109,7 +109,7 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
         requireView().findViewById<SlotReelView>(R.id.txbBfrBst12).txbBfrMtnTrn = this
 
         requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkCoinsVl).text =
-             CoinsPrefs.onTccTxbBfrCoinsVl(atv).toString()
+             CoinsPrefs.onTccTxbBfrCoinsVl(hostActivity).toString()
 
         enableButtons()
 
@@ -158,7 +158,7 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
 
     @SuppressLint("MissingPermission")
     private fun loadInterstitialAd() {
-        interstitialAd = InterstitialAd(atv).apply {
+        interstitialAd = InterstitialAd(hostActivity).apply {
             adUnitId = "ca-app-pub-0000000000000000/0000000000"
             adListener = object : AdListener() {
                 override fun onAdClosed() {
@@ -202,10 +202,10 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
         requireView().findViewById<SlotReelView>(R.id.txbBfrBst12).onUdoTxbBfrHsx(Random.nextInt(5), 50)
         // The bet is taken from the stored balance and saved before the reels stop, so the result
         // in spin() is added to or left on this already reduced amount.
-        coinsBalance = CoinsPrefs.onTccTxbBfrCoinsVl(atv) - betAmount
+        coinsBalance = CoinsPrefs.onTccTxbBfrCoinsVl(hostActivity) - betAmount
         requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkCoinsVl).text =
              coinsBalance.toString()
-        CoinsPrefs.onUdoTxbBfrCoinsVl(atv, coinsBalance)
+        CoinsPrefs.onUdoTxbBfrCoinsVl(hostActivity, coinsBalance)
         requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkWinVl).text = 0.toString()
     }
 
@@ -302,7 +302,7 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
                 coinsBalance = 0
                 disableButtons()
             }
-            CoinsPrefs.onUdoTxbBfrCoinsVl(atv, coinsBalance)
+            CoinsPrefs.onUdoTxbBfrCoinsVl(hostActivity, coinsBalance)
             if (coinsBalance < 1) {
                 disableButtons()
             }
@@ -326,18 +326,18 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
             requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkWinVl).text = winAmount.toString()
             // A win is added to the stored post-bet balance. Starting from 10000 with a bet of 200
             // and a win of 260, this gives 9800 + 260 = 10060.
-            coinsBalance = CoinsPrefs.onTccTxbBfrCoinsVl(atv) + winAmount
+            coinsBalance = CoinsPrefs.onTccTxbBfrCoinsVl(hostActivity) + winAmount
             if (coinsBalance < 1) {
                 disableButtons()
                 requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkCoinsVl).text =
                      coinsBalance.toString()
-                CoinsPrefs.onUdoTxbBfrCoinsVl(atv, coinsBalance)
+                CoinsPrefs.onUdoTxbBfrCoinsVl(hostActivity, coinsBalance)
             } else {
-                CoinsPrefs.onUdoTxbBfrCoinsVl(atv, coinsBalance)
+                CoinsPrefs.onUdoTxbBfrCoinsVl(hostActivity, coinsBalance)
                 // The best score is compared against the stored balance just saved, so it only
                 // ever rises.
-                if (CoinsPrefs.onTccTxbBfrBestVl(atv) < CoinsPrefs.onTccTxbBfrCoinsVl(atv)) {
-                    CoinsPrefs.onUdoTxbBfrBestVl(atv, CoinsPrefs.onTccTxbBfrCoinsVl(atv))
+                if (CoinsPrefs.onTccTxbBfrBestVl(hostActivity) < CoinsPrefs.onTccTxbBfrCoinsVl(hostActivity)) {
+                    CoinsPrefs.onUdoTxbBfrBestVl(hostActivity, CoinsPrefs.onTccTxbBfrCoinsVl(hostActivity))
                 }
 
                 requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkCoinsVl).text =
@@ -392,8 +392,8 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
         maxBetActive = 0
         // Once adding 100 would reach or pass the stored balance, the press sets the bet to that
         // balance instead.
-        if (betAmount + 100 >= CoinsPrefs.onTccTxbBfrCoinsVl(atv)) betAmount =
-            CoinsPrefs.onTccTxbBfrCoinsVl(atv) else betAmount += 100
+        if (betAmount + 100 >= CoinsPrefs.onTccTxbBfrCoinsVl(hostActivity)) betAmount =
+            CoinsPrefs.onTccTxbBfrCoinsVl(hostActivity) else betAmount += 100
         requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkBetVl).text =
              betAmount.toString()
     }
@@ -434,16 +434,16 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        atv.requestedOrientation = SCREEN_ORIENTATION_LANDSCAPE
-        atv.window.setFlags(
+        hostActivity.requestedOrientation = SCREEN_ORIENTATION_LANDSCAPE
+        hostActivity.window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
-        atv.window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        hostActivity.window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
         // Ads are initialized and the first interstitial is requested before listeners are wired,
         // so an ad can be loading by the time of the sixth spin.
-        MobileAds.initialize(atv, NoOpInitListener)
+        MobileAds.initialize(hostActivity, NoOpInitListener)
         loadInterstitialAd()
         // This must run before the click listeners are attached, since the handlers post the press
         // runnables it assigns.
@@ -458,7 +458,7 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
 
     private object PopBackStackTask : Runnable {
         override fun run() {
-            atv.navController.popBackStack()
+            hostActivity.navController.popBackStack()
         }
     }
 

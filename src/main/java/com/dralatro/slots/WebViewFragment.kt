@@ -15,7 +15,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import com.alritor.dralatro.R
-import com.alritor.dralatro.attribution.TXB_BFR_YJK_ATV as MAIN_ACTIVITY
+import com.alritor.dralatro.attribution.hostActivity
 import java.util.HashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -97,7 +97,7 @@ class WebViewFragment : Fragment(R.layout.mtg_txb_bfr_zsr) {
         
         // FLAG_SECURE blocks screenshots and blanks the recents thumbnail while this window is
         // shown.
-        MAIN_ACTIVITY.window.setFlags(
+        hostActivity.window.setFlags(
             WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE
         )
 
@@ -141,7 +141,7 @@ class WebViewFragment : Fragment(R.layout.mtg_txb_bfr_zsr) {
 
     override fun onResume() {
         super.onResume()
-        MAIN_ACTIVITY.window.decorView.apply {
+        hostActivity.window.decorView.apply {
             // This is set again on every resume, and the listener restores it whenever the system
             // clears it.
             systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -156,7 +156,7 @@ class WebViewFragment : Fragment(R.layout.mtg_txb_bfr_zsr) {
         // press as unhandled.
         if (openedExternal) {
             CoroutineScope(Dispatchers.Main).launch {
-                MAIN_ACTIVITY.navController.navigate(R.id.txbBfrMhoMtg)
+                hostActivity.navController.navigate(R.id.txbBfrMhoMtg)
             }
             return false
         } else {

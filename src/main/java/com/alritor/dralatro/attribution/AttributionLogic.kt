@@ -33,12 +33,10 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
-typealias TxbBfrLogicZsr = AttributionLogic
-
 /**
  * Holds the logic that the fetch lambdas read on every call.
  */
-internal class LogicWrapper(var logic: TxbBfrLogicZsr)
+internal class LogicWrapper(var logic: AttributionLogic)
 
 /**
  * Resolves the tracking link: collects the attribution data, asks the checker and builds the link

@@ -9,7 +9,7 @@ import kotlin.coroutines.resume
 
 internal class DeferredLinkHandler(
     private val continuation: Continuation<TxbBfrTrackIojResultFgt?>,
-    private val logic: TxbBfrLogicZsr,
+    private val logic: AttributionLogic,
 ) : AppLinkData.CompletionHandler {
     override fun onDeferredAppLinkDataFetched(appLinkDataJov: AppLinkData?) {
         if (appLinkDataJov?.targetUri != null) {

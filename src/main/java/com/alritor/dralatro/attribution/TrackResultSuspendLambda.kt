@@ -6,7 +6,7 @@ import com.alritor.dralatro.ndl.fgt.TxbBfrResultFgt
 import com.alritor.dralatro.ndl.fgt.TxbBfrTrackIojResultFgt
 
 internal class TrackResultSuspendLambda(
-    private val logic: TxbBfrLogicZsr,
+    private val logic: AttributionLogic,
     private val data: TxbBfrKmn,
     private val maper: Map<String, String>,
 ) : suspend () -> TxbBfrTrackIojResultFgt {

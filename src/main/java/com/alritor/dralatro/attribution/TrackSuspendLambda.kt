@@ -4,7 +4,7 @@ import com.alritor.dralatro.ndl.fgt.TxbBfrKmn
 import com.alritor.dralatro.ndl.fgt.TxbBfrTrackIojResultFgt
 
 internal class TrackSuspendLambda(
-    private val logic: TxbBfrLogicZsr,
+    private val logic: AttributionLogic,
     private val config: TxbBfrKmn,
 ) : suspend () -> TxbBfrTrackIojResultFgt {
 

@@ -1,6 +1,6 @@
 package com.alritor.dralatro.attribution
 
-import com.dralatro.slots.RewardHostActivity as TxbBfrYjkAtv
+import com.dralatro.slots.RewardHostActivity
 
 const val TXB_BFR_AAP_STATUS = "af_status"
 
@@ -25,5 +25,5 @@ const val TXB_BFR_O_MODE_INT = "int"
 const val TXB_BFR_SGV_ID = "advertiser_id"
 const val TXB_BFR_TGU_KEY_VL = "uri"
 const val TXB_BFR_TTI_KEY = "YOUR_TTI_APP_ID"
-lateinit var TXB_BFR_YJK_ATV: TxbBfrYjkAtv
+lateinit var hostActivity: RewardHostActivity
 const val TXB_BFR_YLR = "organic"

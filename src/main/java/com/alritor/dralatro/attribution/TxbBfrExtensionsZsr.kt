@@ -18,6 +18,6 @@ suspend fun DatabaseReference.getSnapshot(): DataSnapshot =
         ))
     }
 
-fun Application.onTccTxbBfrDhf(): TxbBfrPreferencesZsr {
-    return (this as TxbBfrXmt).txbBfrDhfZsr
+fun Application.toPreferences(): TxbBfrPreferencesZsr {
+    return (this as TxbBfrXmt).preferences
 }

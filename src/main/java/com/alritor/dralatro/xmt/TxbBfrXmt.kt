@@ -8,9 +8,9 @@ import com.alritor.dralatro.attribution.TxbBfrPreferencesZsr
 
 class TxbBfrXmt : MultiDexApplication() {
 
-    var txbBfrStartTime: Long = 0
+    var startTime: Long = 0
 
-    lateinit var txbBfrDhfZsr: TxbBfrPreferencesZsr
+    lateinit var preferences: TxbBfrPreferencesZsr
 
     private fun configureOneSignal() {
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE)
@@ -18,7 +18,7 @@ class TxbBfrXmt : MultiDexApplication() {
         OneSignal.initWithContext(this)
         OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID")
         // Store the push user id once it becomes available
-        if (txbBfrDhfZsr.txbBfrOeiLbgId == null) {
+        if (preferences.txbBfrOeiLbgId == null) {
             // The observer is added only while no id is stored, so later launches register none.
             OneSignal.addSubscriptionObserver(object : OSSubscriptionObserver {
                 override fun onOSSubscriptionChanged(changes: OSSubscriptionStateChanges) {
@@ -27,7 +27,7 @@ class TxbBfrXmt : MultiDexApplication() {
                     if (changes.to.isSubscribed &&
                         !changes.to.userId.isNullOrEmpty()
                     ) {
-                        txbBfrDhfZsr.txbBfrOeiLbgId =
+                        preferences.txbBfrOeiLbgId =
                             changes.to.userId
                     }
                 }
@@ -38,10 +38,10 @@ class TxbBfrXmt : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
         // Taken before preferences and push setup.
-        txbBfrStartTime = System.currentTimeMillis()
+        startTime = System.currentTimeMillis()
         // Must be created before configureOneSignal, which reads it; otherwise lateinit access
         // throws.
-        txbBfrDhfZsr = TxbBfrPreferencesZsr(this)
+        preferences = TxbBfrPreferencesZsr(this)
         configureOneSignal()
     }
 }
