@@ -18,9 +18,10 @@ import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 import com.alritor.dralatro.R
 import com.alritor.dralatro.attribution.hostActivity
-import com.alritor.dralatro.lbg.zsr.TxbBfrCoinsZsr as CoinsPrefs
-import com.alritor.dralatro.lbg.zsr.TxbBfrMtnTrn as ReelMotionListener
+import com.alritor.dralatro.lbg.zsr.CoinsPrefs
+import com.alritor.dralatro.lbg.zsr.ReelMotionListener
 import com.alritor.dralatro.lbg.zsr.TxbBfrBst as SlotReelView
+import com.alritor.dralatro.lbg.zsr.TxbBfrBst.Companion.TXB_BFR_IMAGE_COUNT
 import kotlin.random.Random
 
 class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListener {
@@ -50,8 +51,8 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
 
         // The balance is reloaded from storage so it reflects anything saved while the fragment
         // was paused.
-        coinsBalance = CoinsPrefs.onTccTxbBfrCoinsVl(hostActivity)
-        bestCoins = CoinsPrefs.onTccTxbBfrBestVl(hostActivity)
+        coinsBalance = CoinsPrefs.loadCoins(hostActivity)
+        bestCoins = CoinsPrefs.loadBest(hostActivity)
         requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkCoinsVl).text =
              coinsBalance.toString()
     }
@@ -65,9 +66,9 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
                 .setDuration(50)
                 .start()
         }
-        bestCoins = CoinsPrefs.onTccTxbBfrBestVl(hostActivity)
+        bestCoins = CoinsPrefs.loadBest(hostActivity)
         // The bet starts at 100, the minimum onSpinClick accepts, or at a smaller balance.
-        betAmount = minOf(100, CoinsPrefs.onTccTxbBfrCoinsVl(hostActivity))
+        betAmount = minOf(100, CoinsPrefs.loadCoins(hostActivity))
         requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkBetVl).text = betAmount.toString()
 
         maxBetPressRunnable = Runnable {
@@ -95,21 +96,21 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
 
         // The fragment listens to every reel, and onMotionEnded counts their reports to find when
         // a spin is finished.
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst1).txbBfrMtnTrn = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst2).txbBfrMtnTrn = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst3).txbBfrMtnTrn = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst4).txbBfrMtnTrn = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst5).txbBfrMtnTrn = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst6).txbBfrMtnTrn = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst7).txbBfrMtnTrn = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst8).txbBfrMtnTrn = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst9).txbBfrMtnTrn = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst10).txbBfrMtnTrn = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst11).txbBfrMtnTrn = this
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst12).txbBfrMtnTrn = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst1).motionListener = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst2).motionListener = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst3).motionListener = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst4).motionListener = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst5).motionListener = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst6).motionListener = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst7).motionListener = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst8).motionListener = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst9).motionListener = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst10).motionListener = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst11).motionListener = this
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst12).motionListener = this
 
         requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkCoinsVl).text =
-             CoinsPrefs.onTccTxbBfrCoinsVl(hostActivity).toString()
+             CoinsPrefs.loadCoins(hostActivity).toString()
 
         enableButtons()
 
@@ -123,7 +124,7 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
     }
 
     // Evaluates the spin once all twelve reels have reported the end of their motion
-    override fun onTxbBfrMtnEnded(endValue: Int, motionId: Int) {
+    override fun onMotionEnded(endValue: Int, toValue: Int) {
         // Each of the twelve reels reports once per spin. The first eleven reports only count up,
         // and the twelfth resets the counter and evaluates. A different reel count or a repeated
         // report would shift evaluation to the wrong call.
@@ -188,24 +189,24 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
     private fun randomizeReels() {
         // Reels in the same position of each group of four share the same second argument: 20, 30,
         // 40 or 50.
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst1).onUdoTxbBfrHsx(Random.nextInt(5), 20)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst2).onUdoTxbBfrHsx(Random.nextInt(5), 30)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst3).onUdoTxbBfrHsx(Random.nextInt(5), 40)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst4).onUdoTxbBfrHsx(Random.nextInt(5), 50)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst5).onUdoTxbBfrHsx(Random.nextInt(5), 20)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst6).onUdoTxbBfrHsx(Random.nextInt(5), 30)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst7).onUdoTxbBfrHsx(Random.nextInt(5), 40)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst8).onUdoTxbBfrHsx(Random.nextInt(5), 50)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst9).onUdoTxbBfrHsx(Random.nextInt(5), 20)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst10).onUdoTxbBfrHsx(Random.nextInt(5), 30)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst11).onUdoTxbBfrHsx(Random.nextInt(5), 40)
-        requireView().findViewById<SlotReelView>(R.id.txbBfrBst12).onUdoTxbBfrHsx(Random.nextInt(5), 50)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst1).animateToValue(Random.nextInt(TXB_BFR_IMAGE_COUNT), 20)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst2).animateToValue(Random.nextInt(TXB_BFR_IMAGE_COUNT), 30)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst3).animateToValue(Random.nextInt(TXB_BFR_IMAGE_COUNT), 40)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst4).animateToValue(Random.nextInt(TXB_BFR_IMAGE_COUNT), 50)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst5).animateToValue(Random.nextInt(TXB_BFR_IMAGE_COUNT), 20)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst6).animateToValue(Random.nextInt(TXB_BFR_IMAGE_COUNT), 30)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst7).animateToValue(Random.nextInt(TXB_BFR_IMAGE_COUNT), 40)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst8).animateToValue(Random.nextInt(TXB_BFR_IMAGE_COUNT), 50)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst9).animateToValue(Random.nextInt(TXB_BFR_IMAGE_COUNT), 20)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst10).animateToValue(Random.nextInt(TXB_BFR_IMAGE_COUNT), 30)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst11).animateToValue(Random.nextInt(TXB_BFR_IMAGE_COUNT), 40)
+        requireView().findViewById<SlotReelView>(R.id.txbBfrBst12).animateToValue(Random.nextInt(TXB_BFR_IMAGE_COUNT), 50)
         // The bet is taken from the stored balance and saved before the reels stop, so the result
         // in spin() is added to or left on this already reduced amount.
-        coinsBalance = CoinsPrefs.onTccTxbBfrCoinsVl(hostActivity) - betAmount
+        coinsBalance = CoinsPrefs.loadCoins(hostActivity) - betAmount
         requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkCoinsVl).text =
              coinsBalance.toString()
-        CoinsPrefs.onUdoTxbBfrCoinsVl(hostActivity, coinsBalance)
+        CoinsPrefs.saveCoins(hostActivity, coinsBalance)
         requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkWinVl).text = 0.toString()
     }
 
@@ -269,7 +270,7 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
 
         // Only symbols 0..3 are counted; the most frequent one wins
         val counts = IntArray(4)
-        // Values outside 0..3, including the 4 that Random.nextInt(5) can produce, are left out of
+        // Values outside 0..3, including the 4 that a random start value can give, are left out of
         // the count. If no reel shows 0..3, every count is 0 and maxCount is 0.
         vals.forEach { v -> if (v in 0..3) counts[v]++ }
         val maxCount = counts.maxOrNull() ?: 0
@@ -302,7 +303,7 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
                 coinsBalance = 0
                 disableButtons()
             }
-            CoinsPrefs.onUdoTxbBfrCoinsVl(hostActivity, coinsBalance)
+            CoinsPrefs.saveCoins(hostActivity, coinsBalance)
             if (coinsBalance < 1) {
                 disableButtons()
             }
@@ -326,18 +327,18 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
             requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkWinVl).text = winAmount.toString()
             // A win is added to the stored post-bet balance. Starting from 10000 with a bet of 200
             // and a win of 260, this gives 9800 + 260 = 10060.
-            coinsBalance = CoinsPrefs.onTccTxbBfrCoinsVl(hostActivity) + winAmount
+            coinsBalance = CoinsPrefs.loadCoins(hostActivity) + winAmount
             if (coinsBalance < 1) {
                 disableButtons()
                 requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkCoinsVl).text =
                      coinsBalance.toString()
-                CoinsPrefs.onUdoTxbBfrCoinsVl(hostActivity, coinsBalance)
+                CoinsPrefs.saveCoins(hostActivity, coinsBalance)
             } else {
-                CoinsPrefs.onUdoTxbBfrCoinsVl(hostActivity, coinsBalance)
+                CoinsPrefs.saveCoins(hostActivity, coinsBalance)
                 // The best score is compared against the stored balance just saved, so it only
                 // ever rises.
-                if (CoinsPrefs.onTccTxbBfrBestVl(hostActivity) < CoinsPrefs.onTccTxbBfrCoinsVl(hostActivity)) {
-                    CoinsPrefs.onUdoTxbBfrBestVl(hostActivity, CoinsPrefs.onTccTxbBfrCoinsVl(hostActivity))
+                if (CoinsPrefs.loadBest(hostActivity) < CoinsPrefs.loadCoins(hostActivity)) {
+                    CoinsPrefs.saveBest(hostActivity, CoinsPrefs.loadCoins(hostActivity))
                 }
 
                 requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkCoinsVl).text =
@@ -392,8 +393,8 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
         maxBetActive = 0
         // Once adding 100 would reach or pass the stored balance, the press sets the bet to that
         // balance instead.
-        if (betAmount + 100 >= CoinsPrefs.onTccTxbBfrCoinsVl(hostActivity)) betAmount =
-            CoinsPrefs.onTccTxbBfrCoinsVl(hostActivity) else betAmount += 100
+        if (betAmount + 100 >= CoinsPrefs.loadCoins(hostActivity)) betAmount =
+            CoinsPrefs.loadCoins(hostActivity) else betAmount += 100
         requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkBetVl).text =
              betAmount.toString()
     }

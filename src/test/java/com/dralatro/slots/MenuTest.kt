@@ -6,7 +6,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import com.alritor.dralatro.R
-import com.alritor.dralatro.lbg.zsr.TxbBfrCoinsZsr as Coins
+import com.alritor.dralatro.lbg.zsr.CoinsPrefs
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
@@ -52,16 +52,16 @@ class MenuTest {
     @Test
     fun showsStoredValuesPlaysAndGoesHome() {
         val app = RuntimeEnvironment.getApplication()
-        Coins.onUdoTxbBfrCoinsVl(app, 12345)
-        Coins.onUdoTxbBfrBestVl(app, 23456)
+        CoinsPrefs.saveCoins(app, 12345)
+        CoinsPrefs.saveBest(app, 23456)
         val a = menu()
         assertEquals("12345", a.text(R.id.xtwTxbBfrMhoCoinsVl))
         assertEquals("23456", a.text(R.id.xtwTxbBfrMhoBestVl))
         a.v(R.id.txbBfrLbgBst).performClick()
         idle(200)
         assertEquals(R.id.txbBfrYjkMtg, a.dest())
-        Coins.onUdoTxbBfrCoinsVl(app, 30260) // what a won spin stores: the balance, the new best
-        Coins.onUdoTxbBfrBestVl(app, 30260)
+        CoinsPrefs.saveCoins(app, 30260) // what a won spin stores: the balance, the new best
+        CoinsPrefs.saveBest(app, 30260)
         a.onBackPressed()
         idle(200)
         assertEquals(R.id.txbBfrMhoMtg, a.dest())

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alritor.dralatro.R
 import com.alritor.dralatro.lbg.zsr.TxbBfrBst
-import com.alritor.dralatro.lbg.zsr.TxbBfrCoinsZsr as P
-import com.alritor.dralatro.lbg.zsr.TxbBfrMtnTrn
+import com.alritor.dralatro.lbg.zsr.CoinsPrefs
+import com.alritor.dralatro.lbg.zsr.ReelMotionListener
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.InterstitialAd
 import org.junit.Assert.assertEquals
@@ -28,15 +28,15 @@ class SlotMachineTest {
     fun v(id: Int): View = f.requireView().findViewById(id)
     fun t(id: Int) = (v(id) as TextView).text.toString()
     fun click(id: Int) { v(id).performClick(); idle(60) }
-    val coins get() = P.onTccTxbBfrCoinsVl(app())
-    val best get() = P.onTccTxbBfrBestVl(app())
+    val coins get() = CoinsPrefs.loadCoins(app())
+    val best get() = CoinsPrefs.loadBest(app())
     val dest get() = a.navController.currentDestination?.id
     val reels get() = (1..12).map { v(R.id::class.java.getField("txbBfrBst$it").getInt(null)) as TxbBfrBst }
     val bet get() = t(R.id.xtwTxbBfrYjkBetVl)
     val PLUS = R.id.txbBfrPlusBst; val MINUS = R.id.txbBfrMinusBst; val MAX = R.id.txbBfrMaxBetBst; val SPIN = R.id.txbBfrSpinBst
     val HOME = R.id.txbBfrHomeBst; val COINS = R.id.xtwTxbBfrYjkCoinsVl; val WIN = R.id.xtwTxbBfrYjkWinVl
     fun locked() = listOf(MINUS, PLUS, MAX, SPIN, HOME).map { !v(it).isClickable }.distinct().singleOrNull()
-    fun listen(r: TxbBfrBst, on: (Int, Int) -> Unit) { r.txbBfrMtnTrn = object : TxbBfrMtnTrn { override fun onTxbBfrMtnEnded(e: Int, to: Int) = on(e, to) } }
+    fun listen(r: TxbBfrBst, on: (Int, Int) -> Unit) { r.motionListener = object : ReelMotionListener { override fun onMotionEnded(e: Int, to: Int) = on(e, to) } }
 
     // One animator of the incoming image per step; records the reel's tag at its first frame
     fun steps(r: TxbBfrBst) = mutableListOf<Any?>().also { l ->
@@ -56,7 +56,7 @@ class SlotMachineTest {
     // Sets the reels' symbols (one step, one report each); the twelfth report evaluates
     fun drive(vararg s: Pair<Int, Int>) {
         val sy = s.flatMap { (k, n) -> List(n) { k } }.let { it + List(12 - it.size) { 4 } }
-        reels.forEachIndexed { i, r -> r.onUdoTxbBfrHsx(sy[i], 0) }
+        reels.forEachIndexed { i, r -> r.animateToValue(sy[i], 0) }
         idle(500)
     }
 
@@ -70,7 +70,7 @@ class SlotMachineTest {
         ad.adListener = object : AdListener() { override fun onAdClosed() { shown++; o.onAdClosed() } }
         val reports = mutableListOf<List<Any>>()
         val steps = reels.map { steps(it) }
-        reels.forEachIndexed { i, r -> listen(r) { e, to -> reports += listOf(i, e, to, v(SPIN).isClickable); f.onTxbBfrMtnEnded(e, to) } }
+        reels.forEachIndexed { i, r -> listen(r) { e, to -> reports += listOf(i, e, to, v(SPIN).isClickable); f.onMotionEnded(e, to) } }
         v(SPIN).performClick()
         assertEquals(listOf("100", 9900, "9900", true), listOf(bet, coins, t(COINS), locked()))
         idle(4000)
@@ -112,7 +112,7 @@ class SlotMachineTest {
 
     @Test
     fun betRulesAndMaxBetLoss() {
-        P.onUdoTxbBfrCoinsVl(app(), 250)
+        CoinsPrefs.saveCoins(app(), 250)
         open()
         assertEquals("100", bet)
         assertEquals(listOf("0", "0", "0", "100", "200", "250", "250", "250", "150", "250"),
@@ -134,12 +134,12 @@ class SlotMachineTest {
         val reports = mutableListOf<Int>()
         val steps = steps(r)
         listen(r) { e, to -> reports += listOf(e, to, steps.size) }
-        r.onUdoTxbBfrHsx(3, 7)
+        r.animateToValue(3, 7)
         idle(1000)
         assertEquals(listOf(null, 0, 1, 2, 3, 4, 0, 1), steps)
         assertEquals(listOf(3, 7, 8, 3, R.drawable.img_txb_bfr_bst_4),
             reports + r.tag + shadowOf(r.findViewById<ImageView>(R.id.crtTxbBfrBst).drawable).createdFromResId)
-        r.onUdoTxbBfrHsx(6, 2) // shown and reported as 6 mod 5
+        r.animateToValue(6, 2) // shown and reported as 6 mod 5
         idle(1000)
         assertEquals(listOf(3, 0, 1), steps.drop(8))
         assertEquals(listOf(3, 7, 8, 1, 2, 11, 1, R.drawable.img_txb_bfr_bst_2),

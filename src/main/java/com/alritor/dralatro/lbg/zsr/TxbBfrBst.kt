@@ -18,30 +18,30 @@ class TxbBfrBst : FrameLayout {
      */
     private val animDuration = 40L
 
-    constructor(txbBfrYxt: Context, txbBfrBtr: AttributeSet, txbBfrLdeEsy: Int) : super(txbBfrYxt, txbBfrBtr, txbBfrLdeEsy) {
-        this.context = txbBfrYxt
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        this.context = context
         initView()
     }
 
-    constructor(txbBfrYxt: Context, txbBfrBtr: AttributeSet) : super(txbBfrYxt, txbBfrBtr) {
-        this.context = txbBfrYxt
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        this.context = context
         initView()
     }
 
-    constructor(txbBfrYxt: Context) : super(txbBfrYxt) {
-        this.context = txbBfrYxt
+    constructor(context: Context) : super(context) {
+        this.context = context
         initView()
     }
 
     private val context: Context
-    var txbBfrMtnEndVl = 0
-    var txbBfrMtnOldVl = 0
+    var endValue = 0
+    var oldValue = 0
 
     companion object {
         /**
          * Number of reel images; counters are taken mod 5 before display.
          */
-        const val TXB_BFR_HJC_BST = 5
+        const val TXB_BFR_IMAGE_COUNT = 5
     }
 
     private fun initView() {
@@ -54,7 +54,7 @@ class TxbBfrBst : FrameLayout {
 
     /**
      * Indices 0–4 pick an image and any other index shows the fifth. The index is also recorded as
-     * the tag and as txbBfrMtnEndVl.
+     * the tag and as endValue.
      */
     private fun setReelImage(reelImage: ImageView, index: Int) {
         when (index) {
@@ -67,17 +67,17 @@ class TxbBfrBst : FrameLayout {
         }
 
         tag = index
-        txbBfrMtnEndVl = index
+        endValue = index
     }
 
     /**
      * Must be assigned before a run finishes, or the final step throws on access.
      */
-    lateinit var txbBfrMtnTrn: TxbBfrMtnTrn
+    lateinit var motionListener: ReelMotionListener
 
 
     // Advances the reel one image per step until the old value reaches toValue
-    fun onUdoTxbBfrHsx(fromValue: Int, toValue: Int): Unit = findViewById<ImageView>(R.id.crtTxbBfrBst).animate().run {
+    fun animateToValue(fromValue: Int, toValue: Int): Unit = findViewById<ImageView>(R.id.crtTxbBfrBst).animate().run {
         translationY(-height.toFloat())
         duration = animDuration
         // The incoming image is placed one height below and slides up while the current one slides
@@ -98,25 +98,25 @@ class TxbBfrBst : FrameLayout {
                         }
 
                         findViewById<ImageView>(R.id.crtTxbBfrBst).apply {
-                            setReelImage(this, txbBfrMtnOldVl % TXB_BFR_HJC_BST)
+                            setReelImage(this, oldValue % TXB_BFR_IMAGE_COUNT)
                             translationY = 0.0f
                         }
 
                         // The recursive call only starts new animations, so the increment lands
                         // before the next end callback reads it. From 0 to toValue 7 this gives 8
                         // steps showing images 0,1,2,3,4,0,1,2.
-                        if (txbBfrMtnOldVl != toValue) {
-                            onUdoTxbBfrHsx(fromValue, toValue)
-                            txbBfrMtnOldVl += 1
+                        if (oldValue != toValue) {
+                            animateToValue(fromValue, toValue)
+                            oldValue += 1
                         } else {
                             // Resets the counter so the next run counts from 0 again. The image is
                             // set from fromValue mod 5, the same value the listener is told.
-                            txbBfrMtnOldVl = 0
-                            txbBfrMtnEndVl = 0
+                            oldValue = 0
+                            endValue = 0
                             findViewById<ImageView>(R.id.crtTxbBfrBst).apply {
-                                setReelImage(this, fromValue % TXB_BFR_HJC_BST)
+                                setReelImage(this, fromValue % TXB_BFR_IMAGE_COUNT)
                             }
-                            txbBfrMtnTrn.onTxbBfrMtnEnded(fromValue % TXB_BFR_HJC_BST, toValue)
+                            motionListener.onMotionEnded(fromValue % TXB_BFR_IMAGE_COUNT, toValue)
                         }
                     }
                     override fun onAnimationStart(animation: Animator?) {

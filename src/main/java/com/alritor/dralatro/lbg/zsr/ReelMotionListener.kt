@@ -3,6 +3,6 @@ package com.alritor.dralatro.lbg.zsr
 /**
  * Called when a reel run stops, with fromValue mod 5 and toValue.
  */
-interface TxbBfrMtnTrn {
-    fun onTxbBfrMtnEnded(txbBfrMtnEndVl: Int, hjcTxbBfrMtn: Int)
+interface ReelMotionListener {
+    fun onMotionEnded(endValue: Int, toValue: Int)
 }
