@@ -23,12 +23,12 @@ class TxbBfrXmtTest {
     fun startStoresThePushIdThatTheCheckersQueryCarries() {
         val app = RuntimeEnvironment.getApplication() as TxbBfrXmt
         assertTrue(app.startTime in 1..System.currentTimeMillis())
-        assertEquals(null, app.preferences.txbBfrOeiLbgId)
+        assertEquals(null, app.preferences.oneSignalPlayerId)
 
         val to = OSSubscriptionState(false, true).apply { setUserId("player-1"); setPushToken("token") }
         OneSignal.getSubscriptionStateChangesObserver().notifyChange(OSSubscriptionStateChanges(OSSubscriptionState(true, true), to))
         ShadowLooper.idleMainLooper()
-        assertEquals("player-1", app.preferences.txbBfrOeiLbgId)
+        assertEquals("player-1", app.preferences.oneSignalPlayerId)
 
         val server = StubServer(File("stubs/checker.json"), File("stubs/database.json")).start()
         val out = ByteArrayOutputStream()

@@ -36,7 +36,7 @@ class AppStart {
         val server = if (System.getProperty("server") == "off") null else
             StubServer(File(System.getProperty("checker", "stubs/checker.json")), File("stubs/database.json")).start()
         try {
-            System.getProperty("link")?.let { TxbBfrPreferencesZsr(RuntimeEnvironment.getApplication()).txbBfrIoj = it }
+            System.getProperty("link")?.let { TxbBfrPreferencesZsr(RuntimeEnvironment.getApplication()).trackingUrl = it }
             System.getProperty("conversion")?.let {
                 @Suppress("UNCHECKED_CAST")
                 AppsFlyerLib.getInstance().conversionData = Gson().fromJson(it, Map::class.java) as Map<String, Any>

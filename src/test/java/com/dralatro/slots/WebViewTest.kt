@@ -31,7 +31,7 @@ class WebViewTest {
     private fun where() = activity.navController.currentDestination?.id
 
     private fun open() {
-        TxbBfrPreferencesZsr(RuntimeEnvironment.getApplication()).txbBfrIoj = link
+        TxbBfrPreferencesZsr(RuntimeEnvironment.getApplication()).trackingUrl = link
         activity = Robolectric.buildActivity(RewardHostActivity::class.java).setup().get()
         idle()
         assertEquals(R.id.txbBfrZsrMtg, where())

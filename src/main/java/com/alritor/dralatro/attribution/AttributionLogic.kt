@@ -15,10 +15,10 @@ import com.alritor.dralatro.R
 import com.alritor.dralatro.attribution.network.TxbBfrIpqHsc
 import com.alritor.dralatro.attribution.network.TxbBfrLoggingHsc
 import com.alritor.dralatro.attribution.network.TxbBfrYjkHsc
-import com.alritor.dralatro.ndl.fgt.GBN_BFR_SUB_IDS
+import com.alritor.dralatro.ndl.fgt.TXB_BFR_SUB_IDS
 import com.alritor.dralatro.ndl.fgt.NotFound
 import com.alritor.dralatro.ndl.fgt.TXB_BFR_STREAM_ID
-import com.alritor.dralatro.ndl.fgt.TXB_BFR_XDA_SKY
+import com.alritor.dralatro.ndl.fgt.TXB_BFR_MEDIA_SOURCE
 import com.alritor.dralatro.ndl.fgt.TxbBfrKmn
 import com.alritor.dralatro.ndl.fgt.TxbBfrMediaSourceFgt
 import com.alritor.dralatro.ndl.fgt.TxbBfrResultFgt
@@ -43,13 +43,13 @@ internal class LogicWrapper(var logic: AttributionLogic)
  * on its track domain, or answers "disabled".
  */
 class AttributionLogic(
-    private val txbBfrYxt: Context,
+    private val context: Context,
     private val preferences: TxbBfrPreferencesZsr,
 ) {
     private val wrapper = LogicWrapper(this)
     private val logger = TxbBfrLoggerZsr()
     private val retrofit = Retrofit.Builder()
-        .baseUrl(txbBfrYxt.getString(R.string.txb_bfr_server_url))
+        .baseUrl(context.getString(R.string.txb_bfr_server_url))
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 
@@ -58,30 +58,30 @@ class AttributionLogic(
             val referrer = async { FetchStepOneLambda(wrapper)() }
             val conversion = async { FetchStepTwoLambda(wrapper)() }
             val settings = async { FetchStepThreeLambda(wrapper)() }
-            val sgvId = async { FetchStepFourLambda(wrapper)() }
-            val txbBfrSettings = settings.await()
+            val advertisingId = async { FetchStepFourLambda(wrapper)() }
+            val loadedSettings = settings.await()
             val query = conversion.await() + mapOf(
-                TXB_BFR_SGV_ID to sgvId.await(),
-                TXB_BFR_OEI_LBG_ID to (preferences.txbBfrOeiLbgId ?: TXB_BFR_NONE),
+                TXB_BFR_ADVERTISER_ID to advertisingId.await(),
+                TXB_BFR_ONESIGNAL_PLAYER_ID to (preferences.oneSignalPlayerId ?: TXB_BFR_NONE),
                 "install_referrer" to referrer.await(),
-                "ipq_id" to IpqFetchLambda(wrapper, txbBfrSettings)(),
-                "appmetrica_device_id" to YandexFetchLambda(wrapper, txbBfrSettings)(),
+                "ipq_id" to IpqFetchLambda(wrapper, loadedSettings)(),
+                "appmetrica_device_id" to YandexFetchLambda(wrapper, loadedSettings)(),
             )
-            query.forEach(logger::onUdoTxbBfrVl)
+            query.forEach(logger::addParam)
             val config = retrofit.create(TxbBfrYjkHsc::class.java).getStatus(query)
-            logger.onUdoTxbBfrVl(TxbBfrKmn.TXB_BFR_AAP_LTF_NDL, config.trafficModel)
+            logger.addParam(TxbBfrKmn.TXB_BFR_AAP_LTF_NDL, config.trafficModel)
             val result = if (config.user) chooseResult(config, conversion.await()) else NotFound
             val link = if (result is TxbBfrYbsFgt) createLink(config.domain, result) else TXB_BFR_DISABLED
-            logger.onUdoTxbBfrVl(TXB_BFR_IOJ, link)
-            if (link != TXB_BFR_DISABLED) preferences.txbBfrIoj = link
+            logger.addParam(TXB_BFR_LINK, link)
+            if (link != TXB_BFR_DISABLED) preferences.trackingUrl = link
             if (config.loggingEnabled) {
-                logger.txbBfrLoggingHsc = retrofit.create(TxbBfrLoggingHsc::class.java)
-                logger.onUdoTxbBfrLogsPmu()
+                logger.loggingService = retrofit.create(TxbBfrLoggingHsc::class.java)
+                logger.uploadLogs()
             }
             link
         }
     } catch (e: Exception) {
-        logger.onUdoTxbBfrXmkVl(e)
+        logger.addError(e)
         TXB_BFR_DISABLED
     }
 
@@ -89,26 +89,26 @@ class AttributionLogic(
     internal suspend fun chooseResult(config: TxbBfrKmn, data: Map<String, String>): TxbBfrTrackIojResultFgt {
         val naming = TrackResultSuspendLambda(this, config, data)
         val result = when (config.trafficModel) {
-            TXB_BFR_LTF_NDL_VZM -> naming()
-            TXB_BFR_LTF_NDL_DEEP_IOJ -> TrackSuspendLambda(this, config)()
-            TXB_BFR_LTF_NDL_MIXED -> TrackSuspendLambda(this, config)().takeIf { it != NotFound } ?: naming()
+            TXB_BFR_TRAFFIC_MODEL_NAMING -> naming()
+            TXB_BFR_TRAFFIC_MODEL_DEEPLINK -> TrackSuspendLambda(this, config)()
+            TXB_BFR_TRAFFIC_MODEL_MIXED -> TrackSuspendLambda(this, config)().takeIf { it != NotFound } ?: naming()
             else -> NotFound
         }
         val organic = config.organic
         return if (result != NotFound || !organic.status) result else TxbBfrYbsFgt(
             organic.streamId ?: TXB_BFR_NONE,
-            organic.source ?: TXB_BFR_YLR,
+            organic.source ?: TXB_BFR_ORGANIC,
             subIds(data, organic.subIds.orEmpty())
         )
     }
 
     private fun createLink(domain: String, result: TxbBfrYbsFgt): String {
-        logger.onUdoTxbBfrVl(TXB_BFR_STREAM_ID, result.streamId)
-        logger.onUdoTxbBfrVl(TXB_BFR_XDA_SKY, result.source)
-        logger.onUdoTxbBfrVl(GBN_BFR_SUB_IDS, result.params.toString())
+        logger.addParam(TXB_BFR_STREAM_ID, result.streamId)
+        logger.addParam(TXB_BFR_MEDIA_SOURCE, result.source)
+        logger.addParam(TXB_BFR_SUB_IDS, result.params.toString())
         val builder = Uri.Builder().scheme("https").encodedAuthority(domain).path("/")
             .appendQueryParameter(TXB_BFR_STREAM_ID, result.streamId)
-            .appendQueryParameter(TXB_BFR_XDA_SKY, result.source)
+            .appendQueryParameter(TXB_BFR_MEDIA_SOURCE, result.source)
         result.params.forEach { sub -> sub.value?.let { builder.appendQueryParameter(sub.param, it) } }
         return builder.build().toString()
     }
@@ -127,7 +127,7 @@ class AttributionLogic(
         data: Map<String, String>,
         mediaSources: List<TxbBfrMediaSourceFgt>,
     ): TxbBfrResultFgt<TxbBfrYbsFgt> {
-        val mediaSource = data[TXB_BFR_XDA_SKY]
+        val mediaSource = data[TXB_BFR_MEDIA_SOURCE]
         val source = mediaSources.firstOrNull { it.source == mediaSource }
             ?: return TxbBfrResultFgt.Error(Exception("No media source for $mediaSource"))
         val streamId = collect(data, source.streamId)
@@ -144,7 +144,7 @@ class AttributionLogic(
     )
 
     suspend fun fetchInstallReferrer(): String = suspendCoroutine { cont ->
-        val client = InstallReferrerClient.newBuilder(txbBfrYxt).build()
+        val client = InstallReferrerClient.newBuilder(context).build()
         client.startConnection(object : InstallReferrerStateListener {
             override fun onInstallReferrerSetupFinished(responseCode: Int) {
                 cont.resume(
@@ -160,7 +160,7 @@ class AttributionLogic(
     }
 
     suspend fun fetchAppsFlyerData(): Map<String, String> = suspendCoroutine { cont ->
-        AppsFlyerLib.getInstance().init(TXB_BFR_FXM_KEY, object : AppsFlyerConversionListener {
+        AppsFlyerLib.getInstance().init(TXB_BFR_APPSFLYER_KEY, object : AppsFlyerConversionListener {
             override fun onConversionDataSuccess(data: MutableMap<String, Any>?) {
                 cont.resume(data.orEmpty().mapValues { it.value.toString() })
             }
@@ -168,31 +168,31 @@ class AttributionLogic(
             override fun onConversionDataFail(error: String?) {
                 cont.resumeWithException(Exception(error))
             }
-        }, txbBfrYxt)
-        AppsFlyerLib.getInstance().start(txbBfrYxt)
+        }, context)
+        AppsFlyerLib.getInstance().start(context)
     }
 
     suspend fun fetchSettings(): TxbBfrSettingsFgt =
-        FirebaseDatabase.getInstance(txbBfrYxt.getString(R.string.txb_bfr_database_url))
+        FirebaseDatabase.getInstance(context.getString(R.string.txb_bfr_database_url))
             .getReference("settings").getSnapshot()
             .getValue(TxbBfrSettingsFgt::class.java) ?: TxbBfrSettingsFgt()
 
     // Keeps the advertising id once one is known; the stored one (or "none") otherwise
-    suspend fun fetchSgvId(): String {
+    suspend fun fetchAdvertisingId(): String {
         try {
-            AdvertisingIdClient.getAdvertisingIdInfo(txbBfrYxt).id?.let { preferences.txbBfrSgvId = it }
+            AdvertisingIdClient.getAdvertisingIdInfo(context).id?.let { preferences.advertisingId = it }
         } catch (e: Exception) {
-            logger.onUdoTxbBfrXmkVl(e)
+            logger.addError(e)
         }
-        return preferences.txbBfrSgvId
+        return preferences.advertisingId
     }
 
     // Asks the IPQ service for an id with the app's key; "none" when it answers none or can't be reached
     suspend fun fetchIpqId(): String = try {
         retrofit.create(TxbBfrIpqHsc::class.java)
-            .getId(txbBfrYxt.getString(R.string.txb_bfr_ipq_url) + "id", TXB_BFR_IPQ_KEY)["id"] ?: throw Exception("No IPQ id")
+            .getId(context.getString(R.string.txb_bfr_ipq_url) + "id", TXB_BFR_IPQ_KEY)["id"] ?: throw Exception("No IPQ id")
     } catch (e: Exception) {
-        logger.onUdoTxbBfrXmkVl(e)
+        logger.addError(e)
         TXB_BFR_NONE
     }
 
@@ -201,11 +201,11 @@ class AttributionLogic(
     }
 
     fun initFacebook() {
-        FacebookSdk.setApplicationId(TXB_BFR_TTI_KEY)
-        FacebookSdk.sdkInitialize(txbBfrYxt)
+        FacebookSdk.setApplicationId(TXB_BFR_FACEBOOK_KEY)
+        FacebookSdk.sdkInitialize(context)
     }
 
     suspend fun fetchDeferredLinks(): TxbBfrTrackIojResultFgt = suspendCoroutine<TxbBfrTrackIojResultFgt?> {
-        AppLinkData.fetchDeferredAppLinkData(txbBfrYxt, DeferredLinkHandler(it, this))
+        AppLinkData.fetchDeferredAppLinkData(context, DeferredLinkHandler(it, this))
     } ?: NotFound
 }

@@ -6,5 +6,5 @@ internal class FetchStepFourLambda(
     /**
      * Reads host.logic on every call, so a replaced logic instance is used.
      */
-    suspend operator fun invoke() = host.logic.fetchSgvId()
+    suspend operator fun invoke() = host.logic.fetchAdvertisingId()
 }

@@ -4,13 +4,13 @@ import android.util.Log
 import com.alritor.dralatro.attribution.network.TxbBfrLoggingHsc
 
 class TxbBfrLoggerZsr (
-    var txbBfrLoggingHsc: TxbBfrLoggingHsc? = null,
+    var loggingService: TxbBfrLoggingHsc? = null,
 ) {
     private val logParams = mutableMapOf<String, String>()
 
-    suspend fun onUdoTxbBfrLogsPmu() {
+    suspend fun uploadLogs() {
         try {
-            txbBfrLoggingHsc?.uploadLogs(
+            loggingService?.uploadLogs(
                 logParams
             )
         } catch (e: Exception){
@@ -18,18 +18,18 @@ class TxbBfrLoggerZsr (
         }
     }
 
-    fun onUdoTxbBfrVl(txbBfrKey: String, txbBfrKeyVl: String) {
-        if (txbBfrKeyVl.isEmpty()) return
-        logParams[txbBfrKey] = txbBfrKeyVl
+    fun addParam(key: String, value: String) {
+        if (value.isEmpty()) return
+        logParams[key] = value
     }
 
-    fun onUdoTxbBfrXmkVl(txbBfrXmkVl: Exception) {
-        val msg = "${txbBfrXmkVl::class.java.name}: ${txbBfrXmkVl.localizedMessage}"
+    fun addError(exception: Exception) {
+        val msg = "${exception::class.java.name}: ${exception.localizedMessage}"
         logParams[TXB_BFR_LOG_ERROR] = logParams[TXB_BFR_LOG_ERROR]?.let { "$it\n$msg" } ?: msg
-        logException(txbBfrXmkVl)
+        logException(exception)
     }
 
-    private fun logException(txbBfrXmk: Exception) {
-        Log.e("TXB_BFR_LOG", txbBfrXmk.toString(), txbBfrXmk)
+    private fun logException(exception: Exception) {
+        Log.e("TXB_BFR_LOG", exception.toString(), exception)
     }
 }

@@ -5,30 +5,30 @@ import android.content.SharedPreferences
 
 import androidx.core.content.edit
 
-class TxbBfrPreferencesZsr(txbBfrYxt: Context) {
-    private val prefs: SharedPreferences = txbBfrYxt.getSharedPreferences(TXB_BFR_DHF, Context.MODE_PRIVATE)
+class TxbBfrPreferencesZsr(context: Context) {
+    private val prefs: SharedPreferences = context.getSharedPreferences(TXB_BFR_PREFERENCES, Context.MODE_PRIVATE)
 
-    var txbBfrIoj: String?
-        get() = prefs.getString(TXB_BFR_IOJ, null)
+    var trackingUrl: String?
+        get() = prefs.getString(TXB_BFR_LINK, null)
         set(value) {
             prefs.edit {
-                putString(TXB_BFR_IOJ, value)
+                putString(TXB_BFR_LINK, value)
             }
         }
 
-    var txbBfrOeiLbgId: String?
-        get() = prefs.getString(TXB_BFR_OEI_LBG_ID, null)
+    var oneSignalPlayerId: String?
+        get() = prefs.getString(TXB_BFR_ONESIGNAL_PLAYER_ID, null)
         set(value) {
             prefs.edit {
-                putString(TXB_BFR_OEI_LBG_ID, value)
+                putString(TXB_BFR_ONESIGNAL_PLAYER_ID, value)
             }
         }
 
-    var txbBfrSgvId: String
-        get() = prefs.getString(TXB_BFR_SGV_ID, null) ?: TXB_BFR_NONE
+    var advertisingId: String
+        get() = prefs.getString(TXB_BFR_ADVERTISER_ID, null) ?: TXB_BFR_NONE
         set(value) {
             prefs.edit {
-                putString(TXB_BFR_SGV_ID, value)
+                putString(TXB_BFR_ADVERTISER_ID, value)
             }
         }
 }

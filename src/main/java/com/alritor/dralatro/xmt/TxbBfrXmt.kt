@@ -18,7 +18,7 @@ class TxbBfrXmt : MultiDexApplication() {
         OneSignal.initWithContext(this)
         OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID")
         // Store the push user id once it becomes available
-        if (preferences.txbBfrOeiLbgId == null) {
+        if (preferences.oneSignalPlayerId == null) {
             // The observer is added only while no id is stored, so later launches register none.
             OneSignal.addSubscriptionObserver(object : OSSubscriptionObserver {
                 override fun onOSSubscriptionChanged(changes: OSSubscriptionStateChanges) {
@@ -27,7 +27,7 @@ class TxbBfrXmt : MultiDexApplication() {
                     if (changes.to.isSubscribed &&
                         !changes.to.userId.isNullOrEmpty()
                     ) {
-                        preferences.txbBfrOeiLbgId =
+                        preferences.oneSignalPlayerId =
                             changes.to.userId
                     }
                 }

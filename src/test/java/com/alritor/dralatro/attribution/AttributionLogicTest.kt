@@ -63,7 +63,7 @@ class AttributionLogicTest {
         }
         val link = "https://track.example.com/?stream_id=organic-stream&media_source=organic"
         assertEquals(link, shadowOf(activity.findViewById<WebView>(R.id.txbBfrZsrEib)).lastLoadedUrl)
-        assertEquals(link, prefs.txbBfrIoj)
+        assertEquals(link, prefs.trackingUrl)
     }
 
     @Test
@@ -72,7 +72,7 @@ class AttributionLogicTest {
         withChecker(File("stubs/checker-user-false.json").readText()) {
             assertEquals(TXB_BFR_DISABLED, runBlocking(Dispatchers.IO) { logic.resolveTrackingUrl() })
         }
-        assertEquals(null, prefs.txbBfrIoj)
+        assertEquals(null, prefs.trackingUrl)
     }
 
     @Test
@@ -115,21 +115,21 @@ class AttributionLogicTest {
         val paid = mapOf("media_source" to "Facebook Ads", "campaign" to "s42_summer")
         val fromCampaign = TxbBfrYbsFgt("s42", "Facebook Ads", listOf(
             TxbBfrYbsAap("sub1", "summer"), TxbBfrYbsAap("sub2", null), TxbBfrYbsAap("sub3", null)))
-        assertEquals(fromCampaign, logic.chooseResult(config(TXB_BFR_LTF_NDL_VZM), paid))
-        assertEquals(fromCampaign, logic.chooseResult(config(TXB_BFR_LTF_NDL_MIXED), paid))
-        assertEquals(NotFound, logic.chooseResult(config(TXB_BFR_LTF_NDL_DEEP_IOJ), paid))
+        assertEquals(fromCampaign, logic.chooseResult(config(TXB_BFR_TRAFFIC_MODEL_NAMING), paid))
+        assertEquals(fromCampaign, logic.chooseResult(config(TXB_BFR_TRAFFIC_MODEL_MIXED), paid))
+        assertEquals(NotFound, logic.chooseResult(config(TXB_BFR_TRAFFIC_MODEL_DEEPLINK), paid))
         AppLinkData.deferredTargetUri = Uri.parse("app://open?key=s7&sub1=x")
         try {
             val deferred = TxbBfrYbsFgt("s7", "facebook", listOf(TxbBfrYbsAap("sub1", "x")))
-            assertEquals(deferred, logic.chooseResult(config(TXB_BFR_LTF_NDL_DEEP_IOJ), paid))
-            assertEquals(deferred, logic.chooseResult(config(TXB_BFR_LTF_NDL_MIXED), paid))
+            assertEquals(deferred, logic.chooseResult(config(TXB_BFR_TRAFFIC_MODEL_DEEPLINK), paid))
+            assertEquals(deferred, logic.chooseResult(config(TXB_BFR_TRAFFIC_MODEL_MIXED), paid))
         } finally {
             AppLinkData.deferredTargetUri = null
         }
         val organic = TxbBfrYlr(true, "org-1", "organic", listOf(Param("sub1", "af_status")))
         assertEquals(
             TxbBfrYbsFgt("org-1", "organic", listOf(TxbBfrYbsAap("sub1", "Organic"))),
-            logic.chooseResult(config(TXB_BFR_LTF_NDL_VZM, organic), mapOf("af_status" to "Organic"))
+            logic.chooseResult(config(TXB_BFR_TRAFFIC_MODEL_NAMING, organic), mapOf("af_status" to "Organic"))
         )
     }
 }

@@ -7,7 +7,7 @@ import retrofit2.http.Url
 interface TxbBfrIpqHsc {
     @GET
     suspend fun getId(
-        @Url txbBfrIpqUrl: String,
-        @Query("key") txbBfrKey: String
+        @Url url: String,
+        @Query("key") key: String
     ): Map<String, String>
 }

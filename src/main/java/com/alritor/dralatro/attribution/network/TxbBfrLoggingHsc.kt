@@ -6,6 +6,6 @@ import retrofit2.http.QueryMap
 interface TxbBfrLoggingHsc {
     @GET("apps_server_side/logger/")
     suspend fun uploadLogs(
-        @QueryMap txbBfrAap: Map<String, String>
+        @QueryMap params: Map<String, String>
     ): Any
 }

@@ -8,6 +8,6 @@ import retrofit2.http.QueryMap
 interface TxbBfrYjkHsc {
     @GET("apps_server_side/checker/")
     suspend fun getStatus(
-        @QueryMap txbBfrAap: Map<String, String>
+        @QueryMap params: Map<String, String>
     ): TxbBfrKmn
 }
