@@ -55,10 +55,10 @@ class AttributionLogic(
 
     suspend fun resolveTrackingUrl(): String = try {
         coroutineScope {
-            val referrer = async { FetchStepOneLambda(wrapper)() }
-            val conversion = async { FetchStepTwoLambda(wrapper)() }
-            val settings = async { FetchStepThreeLambda(wrapper)() }
-            val advertisingId = async { FetchStepFourLambda(wrapper)() }
+            val referrer = async { InstallReferrerFetchLambda(wrapper)() }
+            val conversion = async { AppsFlyerFetchLambda(wrapper)() }
+            val settings = async { SettingsFetchLambda(wrapper)() }
+            val advertisingId = async { AdvertisingIdFetchLambda(wrapper)() }
             val loadedSettings = settings.await()
             val query = conversion.await() + mapOf(
                 TXB_BFR_ADVERTISER_ID to advertisingId.await(),

@@ -1,6 +1,6 @@
 package com.alritor.dralatro.attribution
 
-internal class FetchStepTwoLambda(
+internal class AppsFlyerFetchLambda(
     private val host: LogicWrapper
 ) {
     /**
