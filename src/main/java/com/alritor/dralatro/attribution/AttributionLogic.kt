@@ -14,16 +14,16 @@ import com.yandex.metrica.YandexMetrica
 import com.alritor.dralatro.R
 import com.alritor.dralatro.attribution.network.TxbBfrIpqHsc
 import com.alritor.dralatro.attribution.network.TxbBfrLoggingHsc
-import com.alritor.dralatro.attribution.network.TxbBfrYjkHsc
+import com.alritor.dralatro.attribution.network.TxbBfrCheckerHsc
 import com.alritor.dralatro.ndl.fgt.TXB_BFR_SUB_IDS
 import com.alritor.dralatro.ndl.fgt.NotFound
 import com.alritor.dralatro.ndl.fgt.TXB_BFR_STREAM_ID
 import com.alritor.dralatro.ndl.fgt.TXB_BFR_MEDIA_SOURCE
-import com.alritor.dralatro.ndl.fgt.TxbBfrKmn
+import com.alritor.dralatro.ndl.fgt.TxbBfrConfig
 import com.alritor.dralatro.ndl.fgt.TxbBfrMediaSourceFgt
 import com.alritor.dralatro.ndl.fgt.TxbBfrResultFgt
 import com.alritor.dralatro.ndl.fgt.TxbBfrSettingsFgt
-import com.alritor.dralatro.ndl.fgt.TxbBfrTrackIojResultFgt
+import com.alritor.dralatro.ndl.fgt.TxbBfrTrackLinkResultFgt
 import com.alritor.dralatro.ndl.fgt.TxbBfrYbsFgt
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -68,8 +68,8 @@ class AttributionLogic(
                 "appmetrica_device_id" to YandexFetchLambda(wrapper, loadedSettings)(),
             )
             query.forEach(logger::addParam)
-            val config = retrofit.create(TxbBfrYjkHsc::class.java).getStatus(query)
-            logger.addParam(TxbBfrKmn.TXB_BFR_AAP_LTF_NDL, config.trafficModel)
+            val config = retrofit.create(TxbBfrCheckerHsc::class.java).getStatus(query)
+            logger.addParam(TxbBfrConfig.TXB_BFR_PARAM_TRAFFIC_MODEL, config.trafficModel)
             val result = if (config.user) chooseResult(config, conversion.await()) else NotFound
             val link = if (result is TxbBfrYbsFgt) createLink(config.domain, result) else TXB_BFR_DISABLED
             logger.addParam(TXB_BFR_LINK, link)
@@ -86,7 +86,7 @@ class AttributionLogic(
     }
 
     // The traffic model picks the link's source; with none found, the organic entry decides
-    internal suspend fun chooseResult(config: TxbBfrKmn, data: Map<String, String>): TxbBfrTrackIojResultFgt {
+    internal suspend fun chooseResult(config: TxbBfrConfig, data: Map<String, String>): TxbBfrTrackLinkResultFgt {
         val naming = TrackResultSuspendLambda(this, config, data)
         val result = when (config.trafficModel) {
             TXB_BFR_TRAFFIC_MODEL_NAMING -> naming()
@@ -137,7 +137,7 @@ class AttributionLogic(
         )
     }
 
-    fun createFbData(key: String, uri: Uri): TxbBfrTrackIojResultFgt = TxbBfrYbsFgt(
+    fun createFbData(key: String, uri: Uri): TxbBfrTrackLinkResultFgt = TxbBfrYbsFgt(
         key,
         "facebook",
         uri.queryParameterNames.filter { it != "key" }.map { TxbBfrYbsFgt.TxbBfrYbsAap(it, uri.getQueryParameter(it)) }
@@ -205,7 +205,7 @@ class AttributionLogic(
         FacebookSdk.sdkInitialize(context)
     }
 
-    suspend fun fetchDeferredLinks(): TxbBfrTrackIojResultFgt = suspendCoroutine<TxbBfrTrackIojResultFgt?> {
+    suspend fun fetchDeferredLinks(): TxbBfrTrackLinkResultFgt = suspendCoroutine<TxbBfrTrackLinkResultFgt?> {
         AppLinkData.fetchDeferredAppLinkData(context, DeferredLinkHandler(it, this))
     } ?: NotFound
 }

@@ -2,13 +2,13 @@ package com.alritor.dralatro.attribution
 
 import com.facebook.applinks.AppLinkData
 import com.alritor.dralatro.ndl.fgt.NotFound
-import com.alritor.dralatro.ndl.fgt.TxbBfrTrackIojResultFgt
+import com.alritor.dralatro.ndl.fgt.TxbBfrTrackLinkResultFgt
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 internal class DeferredLinkHandler(
-    private val continuation: Continuation<TxbBfrTrackIojResultFgt?>,
+    private val continuation: Continuation<TxbBfrTrackLinkResultFgt?>,
     private val logic: AttributionLogic,
 ) : AppLinkData.CompletionHandler {
     override fun onDeferredAppLinkDataFetched(appLinkDataJov: AppLinkData?) {

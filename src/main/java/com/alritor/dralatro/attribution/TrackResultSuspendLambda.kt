@@ -1,23 +1,23 @@
 package com.alritor.dralatro.attribution
 
 import com.alritor.dralatro.ndl.fgt.NotFound
-import com.alritor.dralatro.ndl.fgt.TxbBfrKmn
+import com.alritor.dralatro.ndl.fgt.TxbBfrConfig
 import com.alritor.dralatro.ndl.fgt.TxbBfrResultFgt
-import com.alritor.dralatro.ndl.fgt.TxbBfrTrackIojResultFgt
+import com.alritor.dralatro.ndl.fgt.TxbBfrTrackLinkResultFgt
 
 internal class TrackResultSuspendLambda(
     private val logic: AttributionLogic,
-    private val data: TxbBfrKmn,
+    private val data: TxbBfrConfig,
     private val maper: Map<String, String>,
-) : suspend () -> TxbBfrTrackIojResultFgt {
+) : suspend () -> TxbBfrTrackLinkResultFgt {
 
-    override suspend fun invoke(): TxbBfrTrackIojResultFgt {
+    override suspend fun invoke(): TxbBfrTrackLinkResultFgt {
         val fgt = logic.processConversionData(
             maper,
             data.mediaSourceData
         )
         val result = if (fgt is TxbBfrResultFgt.Success) {
-            fgt.data as TxbBfrTrackIojResultFgt?
+            fgt.data as TxbBfrTrackLinkResultFgt?
         } else {
             null
         }

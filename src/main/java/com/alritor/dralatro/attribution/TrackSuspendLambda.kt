@@ -1,14 +1,14 @@
 package com.alritor.dralatro.attribution
 
-import com.alritor.dralatro.ndl.fgt.TxbBfrKmn
-import com.alritor.dralatro.ndl.fgt.TxbBfrTrackIojResultFgt
+import com.alritor.dralatro.ndl.fgt.TxbBfrConfig
+import com.alritor.dralatro.ndl.fgt.TxbBfrTrackLinkResultFgt
 
 internal class TrackSuspendLambda(
     private val logic: AttributionLogic,
-    private val config: TxbBfrKmn,
-) : suspend () -> TxbBfrTrackIojResultFgt {
+    private val config: TxbBfrConfig,
+) : suspend () -> TxbBfrTrackLinkResultFgt {
 
-    override suspend fun invoke(): TxbBfrTrackIojResultFgt {
+    override suspend fun invoke(): TxbBfrTrackLinkResultFgt {
         logic.initFacebook()
         return logic.fetchDeferredLinks()
     }

@@ -2,7 +2,7 @@ package com.alritor.dralatro.attribution
 
 import com.dralatro.slots.RewardHostActivity
 
-const val TXB_BFR_AAP_STATUS = "af_status"
+const val TXB_BFR_PARAM_STATUS = "af_status"
 
 const val TXB_BFR_PREFERENCES = "txbBfrDhf"
 const val TXB_BFR_DISABLED = "disabled"

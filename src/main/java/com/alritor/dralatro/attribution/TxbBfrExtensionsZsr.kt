@@ -12,7 +12,7 @@ import kotlin.coroutines.suspendCoroutine
 
 suspend fun DatabaseReference.getSnapshot(): DataSnapshot =
     suspendCoroutine { cont ->
-        addListenerForSingleValueEvent(TxbBfrVlEventTrn(
+        addListenerForSingleValueEvent(TxbBfrValueEventListener(
             onDataChange = { cont.resume(it) },
             onError = { cont.resumeWithException(it.toException()) }
         ))

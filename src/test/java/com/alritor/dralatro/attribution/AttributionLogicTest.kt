@@ -5,14 +5,14 @@ import android.os.Looper
 import android.webkit.WebView
 import com.alritor.dralatro.R
 import com.alritor.dralatro.ndl.fgt.NotFound
-import com.alritor.dralatro.ndl.fgt.TxbBfrKmn
+import com.alritor.dralatro.ndl.fgt.TxbBfrConfig
 import com.alritor.dralatro.ndl.fgt.TxbBfrMediaSourceFgt
 import com.alritor.dralatro.ndl.fgt.TxbBfrMediaSourceFgt.Param
 import com.alritor.dralatro.ndl.fgt.TxbBfrMediaSourceFgt.Split
 import com.alritor.dralatro.ndl.fgt.TxbBfrResultFgt
 import com.alritor.dralatro.ndl.fgt.TxbBfrYbsFgt
 import com.alritor.dralatro.ndl.fgt.TxbBfrYbsFgt.TxbBfrYbsAap
-import com.alritor.dralatro.ndl.fgt.TxbBfrYlr
+import com.alritor.dralatro.ndl.fgt.TxbBfrOrganic
 import com.appsflyer.AppsFlyerLib
 import com.dralatro.slots.RewardHostActivity
 import com.facebook.applinks.AppLinkData
@@ -50,8 +50,8 @@ class AttributionLogicTest {
         }
     }
 
-    private fun config(model: String, organic: TxbBfrYlr = TxbBfrYlr(false)) =
-        TxbBfrKmn(true, "track.example.com", "1", model, false, listOf(facebookAds), organic)
+    private fun config(model: String, organic: TxbBfrOrganic = TxbBfrOrganic(false)) =
+        TxbBfrConfig(true, "track.example.com", "1", model, false, listOf(facebookAds), organic)
 
     @Test
     fun splashOpensTheCheckersOrganicLinkAndStoresIt() = withChecker(File("stubs/checker.json").readText()) {
@@ -126,7 +126,7 @@ class AttributionLogicTest {
         } finally {
             AppLinkData.deferredTargetUri = null
         }
-        val organic = TxbBfrYlr(true, "org-1", "organic", listOf(Param("sub1", "af_status")))
+        val organic = TxbBfrOrganic(true, "org-1", "organic", listOf(Param("sub1", "af_status")))
         assertEquals(
             TxbBfrYbsFgt("org-1", "organic", listOf(TxbBfrYbsAap("sub1", "Organic"))),
             logic.chooseResult(config(TXB_BFR_TRAFFIC_MODEL_NAMING, organic), mapOf("af_status" to "Organic"))

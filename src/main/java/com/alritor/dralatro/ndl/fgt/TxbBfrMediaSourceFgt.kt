@@ -10,53 +10,53 @@ import com.google.gson.annotations.SerializedName
  * @property params represents a list of sub ids
  */
 class TxbBfrMediaSourceFgt(
-    @SerializedName(TXB_BFR_AAP_SKY)
+    @SerializedName(TXB_BFR_PARAM_SOURCE)
     var source: String,
-    @SerializedName(TXB_BFR_AAP_STREAM_ID)
+    @SerializedName(TXB_BFR_PARAM_STREAM_ID)
     val streamId: Param,
-    @SerializedName(GBN_BFR_AAP_SUB_IDS)
+    @SerializedName(TXB_BFR_PARAM_SUB_IDS)
     val params: List<Param> = emptyList()
 ) {
     companion object {
         /**
          * Correlates to [TxbBfrMediaSourceFgt.source] property
          */
-        const val TXB_BFR_AAP_SKY: String = "source"
+        const val TXB_BFR_PARAM_SOURCE: String = "source"
 
         /**
          * Correlates to [TxbBfrMediaSourceFgt.streamId] property
          */
-        const val TXB_BFR_AAP_STREAM_ID: String = "stream_id"
+        const val TXB_BFR_PARAM_STREAM_ID: String = "stream_id"
 
         /**
          * Correlates to [TxbBfrMediaSourceFgt.params] property
          */
-        const val GBN_BFR_AAP_SUB_IDS: String = "sub_ids"
+        const val TXB_BFR_PARAM_SUB_IDS: String = "sub_ids"
 
         /**
          * Correlates to [Param.param] property
          */
-        const val GBN_BFR_AAP = "param"
+        const val TXB_BFR_PARAM = "param"
 
         /**
          * Correlates to [Param.value] property
          */
-        const val GBN_BFR_AAP_VL = "value"
+        const val TXB_BFR_PARAM_VALUE = "value"
 
         /**
          * Correlates to [Param.split] property
          */
-        const val GBN_BFR_AAP_SPLIT = "split"
+        const val TXB_BFR_PARAM_SPLIT = "split"
 
         /**
          * Correlates to [Split.delimiter] property
          */
-        const val GBN_BFR_AAP_IEL = "delimiter"
+        const val TXB_BFR_PARAM_DELIMITER = "delimiter"
 
         /**
          * Correlates to [Split.position] property
          */
-        const val GBN_BFR_AAP_OOT = "position"
+        const val TXB_BFR_PARAM_POSITION = "position"
     }
 
     /**
@@ -67,11 +67,11 @@ class TxbBfrMediaSourceFgt(
      * @property split represents a split object
      */
     data class Param(
-        @SerializedName(GBN_BFR_AAP)
+        @SerializedName(TXB_BFR_PARAM)
         var param: String,
-        @SerializedName(GBN_BFR_AAP_VL)
+        @SerializedName(TXB_BFR_PARAM_VALUE)
         val value: String,
-        @SerializedName(GBN_BFR_AAP_SPLIT)
+        @SerializedName(TXB_BFR_PARAM_SPLIT)
         val split: Split? = null,
     ) {
         /**
@@ -89,9 +89,9 @@ class TxbBfrMediaSourceFgt(
      * @property position represents a position that must be collected
      */
     data class Split(
-        @SerializedName(GBN_BFR_AAP_IEL)
+        @SerializedName(TXB_BFR_PARAM_DELIMITER)
         val delimiter: String,
-        @SerializedName(GBN_BFR_AAP_OOT)
+        @SerializedName(TXB_BFR_PARAM_POSITION)
         val position: Int
     ) {
         /**

@@ -16,7 +16,7 @@ data class TxbBfrYbsFgt(
     val source: String,
     @SerializedName("sub_ids")
     val params: List<TxbBfrYbsAap> = emptyList()
-) : TxbBfrTrackIojResultFgt() {
+) : TxbBfrTrackLinkResultFgt() {
 
     /**
      * A class to represent a parameter.

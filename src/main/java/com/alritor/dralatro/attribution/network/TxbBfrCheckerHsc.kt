@@ -1,13 +1,13 @@
 package com.alritor.dralatro.attribution.network
 
-import com.alritor.dralatro.ndl.fgt.TxbBfrKmn
+import com.alritor.dralatro.ndl.fgt.TxbBfrConfig
 
 import retrofit2.http.GET
 import retrofit2.http.QueryMap
 
-interface TxbBfrYjkHsc {
+interface TxbBfrCheckerHsc {
     @GET("apps_server_side/checker/")
     suspend fun getStatus(
         @QueryMap params: Map<String, String>
-    ): TxbBfrKmn
+    ): TxbBfrConfig
 }

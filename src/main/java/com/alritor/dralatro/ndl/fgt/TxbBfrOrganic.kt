@@ -10,14 +10,14 @@ import com.google.gson.annotations.SerializedName
  * @property source represents a source parameter
  * @property subIds represents a list of sub ids parameters
  */
-data class TxbBfrYlr(
-    @SerializedName(TXB_BFR_AAP_STATUS)
+data class TxbBfrOrganic(
+    @SerializedName(TXB_BFR_PARAM_STATUS)
     var status: Boolean,
-    @SerializedName(TXB_BFR_AAP_STREAM_ID)
+    @SerializedName(TXB_BFR_PARAM_STREAM_ID)
     val streamId: String? = "none",
-    @SerializedName(TXB_BFR_AAP_SKY)
+    @SerializedName(TXB_BFR_PARAM_SOURCE)
     val source: String? = "organic",
-    @SerializedName(GBN_BFR_AAP_SUB_IDS)
+    @SerializedName(TXB_BFR_PARAM_SUB_IDS)
     val subIds: List<TxbBfrMediaSourceFgt.Param>? = emptyList(),
 ) {
     /**
@@ -26,24 +26,24 @@ data class TxbBfrYlr(
      */
     companion object {
         /**
-         * Correlates to [TxbBfrYlr.status] property
+         * Correlates to [TxbBfrOrganic.status] property
          */
-        const val TXB_BFR_AAP_STATUS: String = "status"
+        const val TXB_BFR_PARAM_STATUS: String = "status"
 
         /**
-         * Correlates to [TxbBfrYlr.streamId] property
+         * Correlates to [TxbBfrOrganic.streamId] property
          */
-        const val TXB_BFR_AAP_STREAM_ID: String = "stream_id"
+        const val TXB_BFR_PARAM_STREAM_ID: String = "stream_id"
 
         /**
-         * Correlates to [TxbBfrYlr.source] property
+         * Correlates to [TxbBfrOrganic.source] property
          */
-        const val TXB_BFR_AAP_SKY: String = "source"
+        const val TXB_BFR_PARAM_SOURCE: String = "source"
 
         /**
-         * Correlates to [TxbBfrYlr.subIds] property
+         * Correlates to [TxbBfrOrganic.subIds] property
          */
-        const val GBN_BFR_AAP_SUB_IDS: String = "sub_ids"
+        const val TXB_BFR_PARAM_SUB_IDS: String = "sub_ids"
     }
 
     /**
@@ -51,6 +51,6 @@ data class TxbBfrYlr(
      * none and organic apply only when the class is built in Kotlin.
      */
     override fun toString(): String {
-        return "TxbBfrYlr(status=$status, streamId=$streamId, source=$source, subIds=$subIds)"
+        return "TxbBfrOrganic(status=$status, streamId=$streamId, source=$source, subIds=$subIds)"
     }
 }

@@ -4,7 +4,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 
-class TxbBfrVlEventTrn(
+class TxbBfrValueEventListener(
     val onDataChange: (DataSnapshot) -> Unit,
     val onError: (DatabaseError) -> Unit,
 ) : ValueEventListener {
