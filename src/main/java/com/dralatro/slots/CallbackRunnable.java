@@ -14,6 +14,6 @@ final class CallbackRunnable implements Runnable {
   
   @Override
   public final void run() {
-    this.host.this$0.handleCallback();
+    this.host.outer.handleCallback();
   }
 }

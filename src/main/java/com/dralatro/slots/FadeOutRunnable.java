@@ -1,7 +1,5 @@
 package com.dralatro.slots;
 
-import android.widget.RelativeLayout;
-
 import com.dralatro.slots.RewardMenuFragment.ViewHost;
 import com.alritor.dralatro.R;
 
@@ -19,7 +17,7 @@ final class FadeOutRunnable implements Runnable {
    */
   @Override
   public final void run() {
-    ((RelativeLayout) this.host.this$0._$_findCachedViewById(R.id.txbBfrBestMhoDfi)).animate().alpha(0.0f).setDuration(498L).start();
-    this.host.this$0.getHandler().postDelayed(new RevealButtonRunnable(this), 498L);
+    this.host.outer.findViewOrNull(R.id.txbBfrBestMhoDfi).animate().alpha(0.0f).setDuration(498L).start();
+    this.host.outer.getHandler().postDelayed(new RevealButtonRunnable(this), 498L);
   }
 }

@@ -17,8 +17,7 @@ class RewardHostActivity : AppCompatActivity() {
         // A WebViewFragment gets the first chance at back; false from onBackPressed means it
         // did not consume the press.
         if (hostFragment is WebViewFragment) {
-            val result = hostFragment.onBackPressed()
-            if (!result) {
+            if (!hostFragment.onBackPressed()) {
                 super.onBackPressed()
             }
         } else

@@ -207,7 +207,7 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
         requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkCoinsVl).text =
              coinsBalance.toString()
         CoinsPrefs.saveCoins(hostActivity, coinsBalance)
-        requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkWinVl).text = 0.toString()
+        requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkWinVl).text = "0"
     }
 
     private fun disableButtons() {
@@ -280,7 +280,7 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
         // maximum count. Reels showing that symbol spin six full turns (2160 degrees), which ends
         // them visually upright.
         vals.forEachIndexed { index, v ->
-            if (v == mostFrequent) getReel(index).animate().rotation(360f * 6f).setDuration(3000 + 2).start()
+            if (v == mostFrequent) getReel(index).animate().rotation(360f * 6f).setDuration(3002).start()
         }
         // The multiplier follows the largest single-symbol count. For example, 5 matching reels
         // with a bet of 200 pay 1.3 * 200 = 260.
@@ -315,7 +315,7 @@ class SlotMachineFragment : Fragment(R.layout.mtg_txb_bfr_yjk), ReelMotionListen
                  betAmount.toString()
             requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkCoinsVl).text =
                  coinsBalance.toString()
-            requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkWinVl).text = 0.toString()
+            requireView().findViewById<TextView>(R.id.xtwTxbBfrYjkWinVl).text = "0"
         } else {
             maxBetActive = 0
 

@@ -40,9 +40,9 @@ internal class WebChromeHandler(
     ): Boolean {
         // The popup loads only after the new view is placed in this transport and the message is
         // sent.
-        val newWebView = resultMsg?.obj as WebView.WebViewTransport?
+        val transport = resultMsg?.obj as WebView.WebViewTransport?
 
-        val newWebViewNew = WebView(webView.context).apply {
+        val popupWebView = WebView(webView.context).apply {
             setLayerType(View.LAYER_TYPE_HARDWARE, null)
             webViewClient = object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(
@@ -53,13 +53,12 @@ internal class WebChromeHandler(
                 }
             }
 
-            val settings = this.settings
             settings.setSupportMultipleWindows(true)
             settings.domStorageEnabled = true
             settings.javaScriptEnabled = true
             settings.javaScriptCanOpenWindowsAutomatically = true
         }
-        fragment.childWebView = newWebViewNew
+        fragment.childWebView = popupWebView
         fragment.requireView().findViewById<RelativeLayout>(R.id.txbBfrZsrAtv)
             .addView(fragment.childWebView)
 
@@ -67,7 +66,7 @@ internal class WebChromeHandler(
         fragment.requireView().findViewById<WebView>(R.id.txbBfrZsrEib).visibility = View.GONE
 
         // This must happen before sendToTarget, or the message carries no view.
-        newWebView?.webView = fragment.childWebView
+        transport?.webView = fragment.childWebView
         resultMsg?.sendToTarget()
         return true
     }

@@ -11,9 +11,9 @@ internal class DeferredLinkHandler(
     private val continuation: Continuation<TxbBfrTrackLinkResultFgt?>,
     private val logic: AttributionLogic,
 ) : AppLinkData.CompletionHandler {
-    override fun onDeferredAppLinkDataFetched(appLinkDataJov: AppLinkData?) {
-        if (appLinkDataJov?.targetUri != null) {
-            val uri = appLinkDataJov.targetUri
+    override fun onDeferredAppLinkDataFetched(appLinkData: AppLinkData?) {
+        if (appLinkData?.targetUri != null) {
+            val uri = appLinkData.targetUri
                 ?: return
             val key = uri.getQueryParameter("key") ?: "NoKey"
             continuation.resume(logic.createFbData(key, uri))

@@ -7,17 +7,17 @@ import com.alritor.dralatro.ndl.fgt.TxbBfrTrackLinkResultFgt
 
 internal class TrackResultSuspendLambda(
     private val logic: AttributionLogic,
-    private val data: TxbBfrConfig,
-    private val maper: Map<String, String>,
+    private val config: TxbBfrConfig,
+    private val conversionData: Map<String, String>,
 ) : suspend () -> TxbBfrTrackLinkResultFgt {
 
     override suspend fun invoke(): TxbBfrTrackLinkResultFgt {
-        val fgt = logic.processConversionData(
-            maper,
-            data.mediaSourceData
+        val processed = logic.processConversionData(
+            conversionData,
+            config.mediaSourceData
         )
-        val result = if (fgt is TxbBfrResultFgt.Success) {
-            fgt.data as TxbBfrTrackLinkResultFgt?
+        val result = if (processed is TxbBfrResultFgt.Success) {
+            processed.data
         } else {
             null
         }
