@@ -4,6 +4,7 @@ import android.support.multidex.MultiDexApplication
 import com.onesignal.OSSubscriptionObserver
 import com.onesignal.OSSubscriptionStateChanges
 import com.onesignal.OneSignal
+import com.alritor.dralatro.attribution.TXB_BFR_ONESIGNAL_KEY
 import com.alritor.dralatro.attribution.TxbBfrPreferencesZsr
 
 class TxbBfrXmt : MultiDexApplication() {
@@ -16,7 +17,7 @@ class TxbBfrXmt : MultiDexApplication() {
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE)
         OneSignal.unsubscribeWhenNotificationsAreDisabled(true)
         OneSignal.initWithContext(this)
-        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID")
+        OneSignal.setAppId(TXB_BFR_ONESIGNAL_KEY)
         // Store the push user id once it becomes available
         if (preferences.oneSignalPlayerId == null) {
             // The observer is added only while no id is stored, so later launches register none.
